@@ -1,0 +1,84 @@
+package com.jalnemex.traveloracle.ui.main.countryProfiles;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.jalnemex.traveloracle.R;
+import com.jalnemex.traveloracle.ui.base.BaseToolbarCoordinatorActivity;
+import com.jalnemex.traveloracle.ui.main.countryProfiles.fragments.CountryDiseasesFragment;
+import com.jalnemex.traveloracle.ui.main.general.RiskmapActivity;
+
+/**
+ * Shows a country's diseases. The title comes from "SIMPLE_CONTENT_TITLE", and the country id from
+ * "COUNTRY_ID_KEY".
+ */
+public class CountryDiseasesActivity extends BaseToolbarCoordinatorActivity {
+
+  private String countryId;
+
+  @Override protected void activityCreated(final Bundle savedInstanceState) {
+
+  }
+
+  @Override
+  protected Fragment getFragmentForContainer() {
+    CountryDiseasesFragment countryDiseasesFragment = new CountryDiseasesFragment();
+    // Every incoming extra is passed through as the fragment's arguments, so the fragment reads
+    // the same keys this activity does.
+    countryDiseasesFragment.setArguments(getIntent().getExtras());
+    return countryDiseasesFragment;
+  }
+
+  @Override protected String getToolbarTitle() {
+    // Falls back to an empty title when the extra is absent. The intent itself must still carry
+    // extras.
+    return getIntent().getExtras().getString("SIMPLE_CONTENT_TITLE", "");
+  }
+
+  @Override protected FragmentPagerAdapter getAdapterForViewPager() {
+    return null;
+  }
+
+  @Override protected void checkBundle() {
+    // countryId is kept only for the location action; the fragment gets the id through its
+    // arguments.
+    countryId = getIntent().getExtras().getString("COUNTRY_ID_KEY");
+  }
+
+
+
+  /**
+   * ########
+   * ########
+   * Action Bar methods
+   * ########
+   * ########
+   */
+
+  @Override public boolean onCreateOptionsMenu(final Menu menu) {
+    //Inflate new menu
+    getMenuInflater().inflate(R.menu.menu_location, menu);
+
+    return super.onCreateOptionsMenu(menu);
+  }
+
+  @Override public boolean onOptionsItemSelected(final MenuItem item) {
+    final int id = item.getItemId();
+
+    //Start RiskmapActivity with the id of the country we want to display in the bundle
+    if (id == R.id.action_location) {
+      Bundle bundle = new Bundle();
+      bundle.putString("COUNTRY_ID_KEY", countryId);
+      // Passes this country's id so RiskmapActivity shows the same country.
+      startActivityAnimated(RiskmapActivity.class, false, 0, bundle);
+
+      return true;
+    }
+
+    return super.onOptionsItemSelected(item);
+  }
+}

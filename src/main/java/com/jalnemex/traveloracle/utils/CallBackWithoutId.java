@@ -1,0 +1,8 @@
+package com.jalnemex.traveloracle.utils;
+
+/**
+ * A no-argument callback; call() passes nothing back to the listener.
+ */
+public interface CallBackWithoutId {
+    void call();
+}

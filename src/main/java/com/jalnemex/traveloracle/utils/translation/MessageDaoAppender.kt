@@ -1,0 +1,22 @@
+package com.jalnemex.traveloracle.utils.translation
+
+import com.jalnemex.traveloracle.backend.realmDao.RealmMessageDao
+
+/**
+ * 数组-对象 + 结束符
+ * @property tData MutableList<RealmMessageDao>
+ * @property result Function1<List<RealmMessageDao>, Unit>
+ * @constructor
+ */
+internal class MessageDaoAppender(
+    private val tData: MutableList<RealmMessageDao>,
+    private val result: (List<RealmMessageDao>) -> Unit
+) : (RealmMessageDao) -> Unit {
+    /**
+     * Adds one translated message and passes the same mutable tData list on to result.
+     */
+    override fun invoke(it: RealmMessageDao) {
+        tData.add(it)
+        result(tData)
+    }
+}
