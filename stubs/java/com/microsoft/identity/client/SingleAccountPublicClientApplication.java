@@ -1,11 +1,13 @@
-// Stand-in for MSAL's single-account application on this host. Sign-in shows no UI: the login hint
-// (the user's email) is the account, and the access token issued is "msal:" + that email, which the
-// backend stand-in accepts for a company account with that email.
+// Stand-in for MSAL's single-account application on this host. Sign-in has no browser page: the login
+// hint (the user's email) is the account, or, without a hint, a plain dialog asks for it; the access
+// token issued is "msal:" + that email, which the backend stand-in accepts for a company account.
 package com.microsoft.identity.client;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.microsoft.identity.client.exception.MsalClientException;
 
@@ -16,8 +18,8 @@ public class SingleAccountPublicClientApplication extends PublicClientApplicatio
         implements ISingleAccountPublicClientApplication {
 
     /**
-     * Answers on the main looper (posted): onCancel when the activity is finishing, onError with an
-     * MsalClientException when there is no login hint, otherwise onSuccess.
+     * Answers on the main looper (posted): onCancel when the activity is finishing or the dialog is
+     * cancelled, onError with an MsalClientException when no account is given, otherwise onSuccess.
      */
     @Override
     public void signIn(Activity activity, String loginHint, String[] scopes, final AuthenticationCallback callback) {
@@ -26,7 +28,17 @@ public class SingleAccountPublicClientApplication extends PublicClientApplicatio
             main.post(callback::onCancel);
             return;
         }
-        if (loginHint == null || loginHint.trim().isEmpty()) {
+        if (loginHint == null) {
+            final EditText email = new EditText(activity);
+            email.setHint("Email");
+            new AlertDialog.Builder(activity).setTitle("Sign in").setView(email)
+                    .setPositiveButton("Sign in", (d, w) -> signIn(activity, email.getText().toString(), scopes, callback))
+                    .setNegativeButton("Cancel", (d, w) -> callback.onCancel())
+                    .setOnCancelListener(d -> callback.onCancel())
+                    .show();
+            return;
+        }
+        if (loginHint.trim().isEmpty()) {
             final MsalClientException error = new MsalClientException("no_account_found",
                     "sign-in needs the account's email as login hint");
             main.post(() -> callback.onError(error));
