@@ -311,7 +311,7 @@ class LocationUpdatesBroadcastReceiver : BroadcastReceiver() {
         realmServiceConfiguration = RealmConfiguration.Builder()
             .encryptionKey(key)
             .name("RealmService" + dbName + ".realm")
-            .schemaVersion(RealmServiceMigration.SCHEMA_VERSION)
+            .schemaVersion(RealmServiceMigration.SCHEMA_VERSION.toLong())
             .migration(RealmServiceMigration())
             .modules(ServiceDataModule()).build()
     }

@@ -44,6 +44,18 @@ public class RealmCountryDao extends RealmObject {
     private RealmList<RealmNameTextDao> MedicalBriefs;
     private RealmList<RealmNameTextDao> WorldReports;
     private RealmList<RealmDiseaseCategoryDao> DiseaseCategories;
+    private boolean Read;
+    private String id;
+    private boolean Deleted;
+    private boolean Outdated;
+    private String AlertColor;
+    private boolean Terrorism;
+    private boolean TimeSensible;
+    private String NameLocalCurrentLanguage;
+    private RealmString advice_title_en;
+    private RealmList<RealmString> AdviceTextEnglish;
+    private RealmList<RealmString> AdviceTextLocalCurrentLanguage;
+    private CountryVersionHistoryDao VersionHistory;
 
     public RealmCountryDao() {
     }
@@ -170,5 +182,71 @@ public class RealmCountryDao extends RealmObject {
 
     public void setHash(String hash) {
         Hash = hash;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setDeleted(boolean deleted) {
+        Deleted = deleted;
+    }
+
+    public void setOutdated(boolean outdated) {
+        Outdated = outdated;
+    }
+
+    public void setAlertColor(String alertColor) {
+        AlertColor = alertColor;
+    }
+
+    public void setTerrorism(boolean terrorism) {
+        Terrorism = terrorism;
+    }
+
+    public void setTimeSensible(boolean timeSensible) {
+        TimeSensible = timeSensible;
+    }
+
+    /**
+     * The backend's two-letter code is this country's IsoCode.
+     */
+    public void setIso2Code(String iso2Code) {
+        IsoCode = iso2Code;
+    }
+
+    /**
+     * The backend's English name is this country's CountryName.
+     */
+    public void setNameEnglish(String nameEnglish) {
+        CountryName = nameEnglish;
+    }
+
+    public void setNameLocalCurrentLanguage(String nameLocalCurrentLanguage) {
+        NameLocalCurrentLanguage = nameLocalCurrentLanguage;
+    }
+
+    public void setAdvice_title_en(RealmString advice_title_en) {
+        this.advice_title_en = advice_title_en;
+    }
+
+    public void setAdviceTextEnglish(RealmList<RealmString> adviceTextEnglish) {
+        AdviceTextEnglish = adviceTextEnglish;
+    }
+
+    public void setAdviceTextLocalCurrentLanguage(RealmList<RealmString> adviceTextLocalCurrentLanguage) {
+        AdviceTextLocalCurrentLanguage = adviceTextLocalCurrentLanguage;
+    }
+
+    public CountryVersionHistoryDao getVersionHistory() {
+        return VersionHistory;
+    }
+
+    public void setVersionHistory(CountryVersionHistoryDao versionHistory) {
+        VersionHistory = versionHistory;
     }
 }

@@ -1,5 +1,6 @@
 package com.jalnemex.traveloracle.backend.realmModules;
 
+import com.jalnemex.traveloracle.backend.realmDao.CountryVersionHistoryDao;
 import com.jalnemex.traveloracle.backend.realmDao.RealmAdviceDao;
 import com.jalnemex.traveloracle.backend.realmDao.RealmAlertDao;
 import com.jalnemex.traveloracle.backend.realmDao.RealmArticleDao;
@@ -27,7 +28,7 @@ import io.realm.annotations.RealmModule;
         RealmCountryDao.class, RealmString.class,
         RealmStringPossibleAnswer.class, RealmDiseaseCategoryDao.class,
         RealmCourseDao.class, RealmCourseQuestionDao.class, RealmDiseaseDao.class,
-        RealmNameTextDao.class, RealmMessageDao.class})
+        RealmNameTextDao.class, RealmMessageDao.class, CountryVersionHistoryDao.class})
 
 public class PublicDataModule {
 }

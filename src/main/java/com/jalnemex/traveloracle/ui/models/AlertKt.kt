@@ -1,3 +1,4 @@
+@file:JvmName("AlertKt")
 package com.jalnemex.traveloracle.ui.models
 
 import com.jalnemex.traveloracle.backend.realmDao.RealmAlertDao

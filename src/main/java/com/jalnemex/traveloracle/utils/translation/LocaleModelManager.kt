@@ -42,7 +42,7 @@ class LocaleModelManager {
                 val updateContent = UpdateContent()
                 // Forwarding through the update listener makes the caller wait until updateAlert
                 // has finished refreshing content.
-                updateContent.updateContentListener = {callback?.invoke()}
+                updateContent.updateContentListener = UpdateContent.UpdateContentListener {callback?.invoke()}
                 updateContent.updateAlert(true, true)
             } else {
                 callback?.invoke()

@@ -20,7 +20,7 @@ internal class TranslateAdvices(
         translator.translateResponseDiseaseDaos(
             data.diseases,
             context,
-            TranslateDiseases(
+            ResponseAppDataDiseasesSetter(
                 data = data,
                 context = context,
                 result = result

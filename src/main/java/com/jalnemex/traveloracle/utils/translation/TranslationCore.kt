@@ -22,9 +22,11 @@ class TranslationCore(private val context: Context) {
          * One shared instance on the application context. First access loads the model on the
          * calling thread.
          */
+        @get:JvmName("instance")
         val instance by lazy {
             TranslationCore(TravelOracleApplication.getAppContext())
         }
+        fun getInstance() = instance
     }
 
     private val EN_CODE = "en"

@@ -62,7 +62,7 @@ class Translator {
     /**
      * A null list gives a new empty list. An empty list is handed back as the same object.
      */
-    private fun translateResponseCountryDaos(currentLocale: String, data: List<ResponseCountryDao>?, context: Context, result: (List<ResponseCountryDao>) -> Unit) {
+    internal fun translateResponseCountryDaos(currentLocale: String, data: List<ResponseCountryDao>?, context: Context, result: (List<ResponseCountryDao>) -> Unit) {
         if(data == null) {
             result.invoke(ArrayList())
             return
@@ -139,7 +139,7 @@ class Translator {
      * This is the same forward, one-at-a-time loop as loopTranslate, so the result order matches
      * the input.
      */
-    private fun loopTranslateResponseAlertDao(iter: ListIterator<ResponseAlertDao>, data: List<ResponseAlertDao>, context: Context, result: (List<ResponseAlertDao>) -> Unit) {
+    internal fun loopTranslateResponseAlertDao(iter: ListIterator<ResponseAlertDao>, data: List<ResponseAlertDao>, context: Context, result: (List<ResponseAlertDao>) -> Unit) {
         val item = iter.next()
         val translatedList = ArrayList<ResponseAlertDao>()
         translatedList.addAll(data)
@@ -160,7 +160,7 @@ class Translator {
         }
     }
 
-    private fun translateResponseAdviceDaos(data: List<ResponseAdviceDao>?, context: Context, result: (List<ResponseAdviceDao>) -> Unit) {
+    internal fun translateResponseAdviceDaos(data: List<ResponseAdviceDao>?, context: Context, result: (List<ResponseAdviceDao>) -> Unit) {
         if(data == null) {
             result.invoke(ArrayList())
             return
@@ -174,7 +174,7 @@ class Translator {
         }
     }
 
-    private fun loopTranslateResponseAdviceDao(iter: ListIterator<ResponseAdviceDao>, data: List<ResponseAdviceDao>, context: Context, result: (List<ResponseAdviceDao>) -> Unit) {
+    internal fun loopTranslateResponseAdviceDao(iter: ListIterator<ResponseAdviceDao>, data: List<ResponseAdviceDao>, context: Context, result: (List<ResponseAdviceDao>) -> Unit) {
         val item = iter.next()
         val translatedList = ArrayList<ResponseAdviceDao>()
         translatedList.addAll(data)
@@ -195,7 +195,7 @@ class Translator {
         }
     }
 
-    private fun translateResponseArticleDaos(data: List<ResponseArticleDao>?, context: Context, result: (List<ResponseArticleDao>) -> Unit) {
+    internal fun translateResponseArticleDaos(data: List<ResponseArticleDao>?, context: Context, result: (List<ResponseArticleDao>) -> Unit) {
         if(data == null) {
             result.invoke(ArrayList())
             return
@@ -209,7 +209,7 @@ class Translator {
         }
     }
 
-    private fun loopTranslateResponseArticleDao(iter: ListIterator<ResponseArticleDao>, data: List<ResponseArticleDao>, context: Context, result: (List<ResponseArticleDao>) -> Unit) {
+    internal fun loopTranslateResponseArticleDao(iter: ListIterator<ResponseArticleDao>, data: List<ResponseArticleDao>, context: Context, result: (List<ResponseArticleDao>) -> Unit) {
         val item = iter.next()
         val translatedList = ArrayList<ResponseArticleDao>()
         translatedList.addAll(data)
@@ -230,7 +230,7 @@ class Translator {
         }
     }
 
-    private fun translateResponseDiseaseDaos(data: List<ResponseDiseaseDao>?, context: Context, result: (List<ResponseDiseaseDao>) -> Unit) {
+    internal fun translateResponseDiseaseDaos(data: List<ResponseDiseaseDao>?, context: Context, result: (List<ResponseDiseaseDao>) -> Unit) {
         if(data == null) {
             result.invoke(ArrayList())
             return
@@ -244,7 +244,7 @@ class Translator {
         }
     }
 
-    private fun loopTranslateResponseDiseaseDao(iter: ListIterator<ResponseDiseaseDao>, data: List<ResponseDiseaseDao>, context: Context, result: (List<ResponseDiseaseDao>) -> Unit) {
+    internal fun loopTranslateResponseDiseaseDao(iter: ListIterator<ResponseDiseaseDao>, data: List<ResponseDiseaseDao>, context: Context, result: (List<ResponseDiseaseDao>) -> Unit) {
         val item = iter.next()
         val translatedList = ArrayList<ResponseDiseaseDao>()
         translatedList.addAll(data)
@@ -265,7 +265,7 @@ class Translator {
         }
     }
 
-    private fun translateResponseCategoryDaos(data: List<ResponseCategoryDao>?, context: Context, result: (List<ResponseCategoryDao>) -> Unit) {
+    internal fun translateResponseCategoryDaos(data: List<ResponseCategoryDao>?, context: Context, result: (List<ResponseCategoryDao>) -> Unit) {
         if(data == null) {
             result.invoke(ArrayList())
             return
@@ -279,7 +279,7 @@ class Translator {
         }
     }
 
-    private fun loopTranslateResponseCategoryDao(iter: ListIterator<ResponseCategoryDao>, data: List<ResponseCategoryDao>, context: Context, result: (List<ResponseCategoryDao>) -> Unit) {
+    internal fun loopTranslateResponseCategoryDao(iter: ListIterator<ResponseCategoryDao>, data: List<ResponseCategoryDao>, context: Context, result: (List<ResponseCategoryDao>) -> Unit) {
         val item = iter.next()
         val translatedList = ArrayList<ResponseCategoryDao>()
         translatedList.addAll(data)
@@ -300,7 +300,7 @@ class Translator {
         }
     }
 
-    private fun translateResponseDiseaseCategoryDaos(data: List<ResponseDiseaseCategoryDao>?, context: Context, result: (List<ResponseDiseaseCategoryDao>) -> Unit) {
+    internal fun translateResponseDiseaseCategoryDaos(data: List<ResponseDiseaseCategoryDao>?, context: Context, result: (List<ResponseDiseaseCategoryDao>) -> Unit) {
         if(data == null) {
             result.invoke(ArrayList())
             return
@@ -314,7 +314,7 @@ class Translator {
         }
     }
 
-    private fun loopTranslateResponseDiseaseCategoryDao(iter: ListIterator<ResponseDiseaseCategoryDao>, data: List<ResponseDiseaseCategoryDao>, context: Context, result: (List<ResponseDiseaseCategoryDao>) -> Unit) {
+    internal fun loopTranslateResponseDiseaseCategoryDao(iter: ListIterator<ResponseDiseaseCategoryDao>, data: List<ResponseDiseaseCategoryDao>, context: Context, result: (List<ResponseDiseaseCategoryDao>) -> Unit) {
         val item = iter.next()
         val translatedList = ArrayList<ResponseDiseaseCategoryDao>()
         translatedList.addAll(data)
@@ -335,7 +335,7 @@ class Translator {
         }
     }
 
-    private fun translateResponseNameTextDaos(data: List<ResponseNameTextDao>?, context: Context, result: (List<ResponseNameTextDao>) -> Unit) {
+    internal fun translateResponseNameTextDaos(data: List<ResponseNameTextDao>?, context: Context, result: (List<ResponseNameTextDao>) -> Unit) {
         if(data == null) {
             result.invoke(ArrayList())
             return
@@ -372,7 +372,7 @@ class Translator {
         }
     }
 
-    private fun translate(data: ResponseNameTextDao, context: Context, result: (ResponseNameTextDao) -> Unit) {
+    internal fun translate(data: ResponseNameTextDao, context: Context, result: (ResponseNameTextDao) -> Unit) {
         translateText(data.name, false, context){
             data.name = it
             result.invoke(data)
@@ -425,7 +425,7 @@ class Translator {
         }
     }
 
-    private fun translate(data: RealmMessageDao, context: Context, result: (RealmMessageDao) -> Unit) {
+    internal fun translate(data: RealmMessageDao, context: Context, result: (RealmMessageDao) -> Unit) {
         translateText(data.title, false, context){
             data.title = it
             result.invoke(data)
@@ -473,7 +473,7 @@ class Translator {
         }
     }
 
-    private fun translate(data: LinkItemModel, context: Context, result: (LinkItemModel) -> Unit) {
+    internal fun translate(data: LinkItemModel, context: Context, result: (LinkItemModel) -> Unit) {
         translateText(data.title, false, context){
             data.title = it
             result.invoke(data)

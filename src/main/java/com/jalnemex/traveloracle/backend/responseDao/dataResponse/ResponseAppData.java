@@ -17,6 +17,7 @@ public class ResponseAppData {
     private String CompanyEmergencyContactName;
     private String CompanySOSNumber;
     private ArrayList<ResponseCountryDao> Countries;
+    private ArrayList<BackendCountryDao> BackendCountries;
     private ArrayList<ResponseAlertDao> Alerts;
     private ArrayList<ResponseAdviceDao> Advices;
     private ArrayList<ResponseCourseDao> Courses;
@@ -32,6 +33,10 @@ public class ResponseAppData {
 
     public void setCountries(ArrayList<ResponseCountryDao> countries) {
         Countries = countries;
+    }
+
+    public ArrayList<BackendCountryDao> getBackendCountries() {
+        return BackendCountries;
     }
 
     public ArrayList<ResponseAlertDao> getAlerts() {
