@@ -84,3 +84,9 @@ android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
 android_resource_apk=$A/resources.ap_
 android_custom_package=$PKG
 PROPS
+
+# the offline translator's native library: a stand-in built from stubs/native into target/native,
+# surefire's java.library.path
+JDK="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}"
+mkdir -p "$T/native"
+gcc -shared -fPIC -O2 -I"$JDK/include" -I"$JDK/include/linux" -o "$T/native/libl7x2.so" "$ROOT/stubs/native/l7x2.c" -lpthread
