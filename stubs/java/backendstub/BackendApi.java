@@ -169,8 +169,9 @@ class BackendApi {
             workLocations.add(item);
         }
         answer.add("WorkLocations", workLocations);
-        answer.addProperty("IsTokenValid", pushToken != null && !pushToken.isEmpty()
-                && !s.getAsJsonArray("revokedPushTokens").contains(new JsonPrimitive(pushToken)));
+        // A push token the backend has replaced (updateToken) is no longer valid.
+        answer.addProperty("IsTokenValid", pushToken == null || pushToken.isEmpty()
+                || !s.getAsJsonArray("revokedPushTokens").contains(new JsonPrimitive(pushToken)));
         return answer;
     }
 

@@ -129,11 +129,9 @@ public class TravelRestClient {
     }
 
     private static final Executor mainThreadExecutor = new Executor() {
-        private final Handler handler = new Handler(Looper.getMainLooper());
-
         @Override
         public void execute(Runnable command) {
-            handler.post(command);
+            new Handler(Looper.getMainLooper()).post(command);
         }
     };
 
