@@ -70,6 +70,8 @@ class BackendApi {
             case "messages/send": return post ? sendMessage(req, s, user) : notFound();
             case "messages/attachment": return post ? attachment(req, s, user) : notFound();
             case "sos/start": return post ? startSos(req, s, user) : notFound();
+            case "sos/location": return post ? sosLocation(req, s, user) : notFound();
+            case "sos/audio": return post ? sosAudio(req, s, user) : notFound();
             case "eventhub/token": return eventHubToken(s, user);
             case "courses": return courses(req, s, user);
             case "courses/progress": return post ? courseProgress(req, s, user) : notFound();
@@ -602,6 +604,42 @@ class BackendApi {
         answer.addProperty("IsSuccess", true);
         answer.addProperty("sosid", sosId);
         return Answer.json(answer);
+    }
+
+    /** The user's own SOS alert of that id, or null. */
+    private static JsonObject sosAlert(JsonObject s, JsonObject user, String sosId) {
+        for (JsonElement e : s.getAsJsonArray("sosAlerts")) {
+            JsonObject alert = e.getAsJsonObject();
+            if (alert.get("sosid").getAsString().equals(sosId) && alert.get("UserId").getAsInt() == user.get("Id").getAsInt())
+                return alert;
+        }
+        return null;
+    }
+
+    private static Answer sosLocation(Req req, JsonObject s, JsonObject user) {
+        JsonObject body = req.json();
+        JsonObject alert = sosAlert(s, user, str(body, "SosId"));
+        if (alert == null || !body.has("Latitude") || !body.has("Longitude")) {
+            return Answer.json(404, result(false, "No such SOS"));
+        }
+        if (!alert.has("Locations")) alert.add("Locations", new JsonArray());
+        JsonObject location = new JsonObject();
+        location.add("Latitude", body.get("Latitude"));
+        location.add("Longitude", body.get("Longitude"));
+        alert.getAsJsonArray("Locations").add(location);
+        return Answer.json(result(true, "Location received"));
+    }
+
+    private static Answer sosAudio(Req req, JsonObject s, JsonObject user) {
+        Map<String, Part> parts = req.multipart();
+        Part file = parts.get("file");
+        JsonObject alert = parts.get("sosId") == null ? null : sosAlert(s, user, parts.get("sosId").text().trim());
+        if (alert == null || file == null || file.bytes.length == 0) {
+            return Answer.json(404, result(false, "No such SOS or no file"));
+        }
+        if (!alert.has("AudioFiles")) alert.add("AudioFiles", new JsonArray());
+        alert.getAsJsonArray("AudioFiles").add(file.filename);
+        return Answer.json(result(true, "Audio received"));
     }
 
     // Device, push token, travel tracking, logs

@@ -311,6 +311,15 @@ public class TravelRestClient {
                 "Mobile", mobile, "IsCigna", isCigna, "IsRsa", isRsa)), callback);
     }
 
+    public void sendSosLocation(String sosId, double latitude, double longitude, Callback<SimpleResponse> callback) {
+        enqueue(api.sendSosLocation(body("SosId", sosId, "Latitude", latitude, "Longitude", longitude)), callback);
+    }
+
+    public void sendSosAudio(String sosId, File file, Callback<SimpleResponse> callback) {
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), RequestBody.create(OCTET, file));
+        enqueue(api.sendSosAudio(RequestBody.create(TEXT, sosId), filePart), callback);
+    }
+
     // Device, push token and travel tracking
 
     public void updateToken(String oldToken, String newToken, Callback<String> callback) {
@@ -434,6 +443,13 @@ public class TravelRestClient {
 
         @POST("api/sos/start")
         Call<SosResponse> startSos(@Body Map<String, Object> body);
+
+        @POST("api/sos/location")
+        Call<SimpleResponse> sendSosLocation(@Body Map<String, Object> body);
+
+        @Multipart
+        @POST("api/sos/audio")
+        Call<SimpleResponse> sendSosAudio(@Part("sosId") RequestBody sosId, @Part MultipartBody.Part file);
 
         @POST("api/device/token")
         Call<String> updateToken(@Body Map<String, Object> body);

@@ -16,8 +16,13 @@ import com.jalnemex.traveloracle.persistAndControl.AuthUtils;
 import com.jalnemex.traveloracle.ui.base.fragments.BaseFragment;
 import com.jalnemex.traveloracle.ui.widgets.CustomEditText;
 import com.jalnemex.traveloracle.ui.widgets.CustomPasswordText;
+import com.jalnemex.traveloracle.utils.SharedPrefUtil;
 import com.jalnemex.traveloracle.utils.Utils;
 import com.jalnemex.traveloracle.utils.ValidationUtils;
+import com.jalnemex.traveloracle.utils.extension.ContextKt;
+
+import java.util.Locale;
+import java.util.UUID;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -156,8 +161,15 @@ public class SignupFragment extends BaseFragment implements CustomEditText.TextC
         }
         showProgress();
 
+        // As at login: the stored device id, or a fresh one that is saved once the account exists.
+        String storedDeviceId = SharedPrefUtil.readPreferences(getContext(), "KEY_DEVICE_ID", null);
+        final String deviceId = storedDeviceId != null ? storedDeviceId : UUID.randomUUID().toString();
+
         new TravelRestClient().signup(emailEditText.getText(), passwordEditText.getText(),
                 firstNameEditText.getText(), lastNameEditText.getText(), signupCodeEditText.getText(),
+                deviceId, Utils.getMobileAppVersion(getContext()),
+                SharedPrefUtil.readPreferences(getContext(), "KEY_PUSH_NOTIFICATION_TOKEN", null),
+                ContextKt.getCurrentLocale(requireContext()).toLowerCase(Locale.ENGLISH),
                 new Callback<LoginResponseDao>() {
                     @Override
                     public void onResponse(Call<LoginResponseDao> call, Response<LoginResponseDao> response) {
@@ -171,6 +183,7 @@ public class SignupFragment extends BaseFragment implements CustomEditText.TextC
                                 }
                             } else if (response.body().isSuccess()) {
                                 AuthUtils.getInstance().saveLoginData(getContext(), response.body(), true);
+                                SharedPrefUtil.savePreferences(getContext(), "KEY_DEVICE_ID", deviceId);
                                 goToDownloadActivityWithCobrandCheck();
                             } else {
                                 // For example a taken e-mail: the server's message is shown.

@@ -16,6 +16,7 @@ public final class Marker {
     private final String snippet;
     private BitmapDescriptor icon;
     private boolean infoWindowShown;
+    private float zIndex;
 
     public Marker(MarkerOptions options, List<Marker> markers, Runnable onChanged) {
         this.markers = markers;
@@ -48,6 +49,16 @@ public final class Marker {
     }
 
     /** Shows this marker's info window (only one is shown at a time); a marker without title has none. */
+    /** Markers with a higher z-index are drawn over the others. */
+    public void setZIndex(float zIndex) {
+        this.zIndex = zIndex;
+        onChanged.run();
+    }
+
+    public float getZIndex() {
+        return zIndex;
+    }
+
     public void showInfoWindow() {
         if (title == null)
             return;
