@@ -1,0 +1,98 @@
+package com.jalnemex.traveloracle;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import com.jalnemex.traveloracle.backend.TravelRestClient;
+import com.jalnemex.traveloracle.backend.responseDao.LoginResponseDao;
+import com.jalnemex.traveloracle.persistAndControl.AuthUtils;
+import com.jalnemex.traveloracle.utils.SharedPrefUtil;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import backendstub.BackendStub;
+import io.realm.Realm;
+
+/** Runs the app as its manifest starts it, against a freshly seeded backend stand-in on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected TravelOracleApplication app;
+
+    @Before
+    public void startBackendAndStores() throws Exception {
+        BackendStub.start(BackendStub.DEFAULT_PORT);
+        app = TravelOracleApplication.getInstance();
+        Realm.deleteRealm(app.getRealmDefaultConfiguration());
+        Realm.deleteRealm(app.getCurrentUserRealmConfig());
+        Realm.deleteRealm(app.getRealmServiceConfiguration());
+    }
+
+    @After
+    public void stopBackend() {
+        BackendStub.stop();
+    }
+
+    /** Runs the main looper until the condition holds (answers from the backend arrive on it). */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Logs in on the backend and stores the login as LoginFragment does on success. */
+    protected LoginResponseDao storeLogin(String email, String password) {
+        AtomicReference<LoginResponseDao> login = new AtomicReference<>();
+        new TravelRestClient().login(email, password, "test-device", "1.0", null, null, "en",
+                new Callback<LoginResponseDao>() {
+                    @Override
+                    public void onResponse(Call<LoginResponseDao> call, Response<LoginResponseDao> response) {
+                        login.set(response.body());
+                    }
+
+                    @Override
+                    public void onFailure(Call<LoginResponseDao> call, Throwable t) {
+                        throw new AssertionError(t);
+                    }
+                });
+        waitUntil("login answer", () -> login.get() != null);
+        AuthUtils.getInstance().saveLoginData(app, login.get(), true);
+        SharedPrefUtil.savePreferences(app, "KEY_DEVICE_ID", "test-device");
+        return login.get();
+    }
+
+    protected Intent nextStartedActivity() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+}
