@@ -395,6 +395,35 @@ class BackendApi {
         }
         answer.add("Countries", countries);
 
+        // The country list the download screen merges: names, risk colour and version history.
+        String[] colors = {"", "green", "yellow", "orange", "red"};
+        JsonArray backendCountries = new JsonArray();
+        for (JsonElement e : s.getAsJsonArray("countries")) {
+            JsonObject country = e.getAsJsonObject();
+            int risk = Integer.parseInt(country.get("RiskRating").getAsString());
+            JsonObject item = new JsonObject();
+            item.addProperty("Id", "C-" + country.get("IsoCode").getAsString());
+            item.addProperty("Deleted", false);
+            item.addProperty("Outdated", false);
+            item.addProperty("AlertColor", colors[Math.max(0, Math.min(4, risk))]);
+            item.addProperty("Terrorism", risk >= 3);
+            item.addProperty("TimeSensible", risk >= 4);
+            item.addProperty("Iso2Code", country.get("IsoCode").getAsString());
+            item.addProperty("NameEnglish", country.get("CountryName").getAsString());
+            JsonArray adviceText = new JsonArray();
+            JsonObject line = new JsonObject();
+            line.addProperty("val", "Risk level " + risk + " of 4 in " + country.get("CountryName").getAsString() + ".");
+            adviceText.add(line);
+            item.addProperty("AdviceTitleEnglish", "Travel advice for " + country.get("CountryName").getAsString());
+            item.addProperty("AdviceTextEnglish", adviceText.toString());
+            JsonObject history = new JsonObject();
+            history.addProperty("StateSeverity", risk);
+            history.addProperty("CreationDate", BackendStub.formatDate(s.get("seededAt").getAsLong()));
+            item.add("VersionHistory", history);
+            backendCountries.add(item);
+        }
+        answer.add("BackendCountries", backendCountries);
+
         // New alerts since lastDate (all of them without one), and the asked-for alert.
         JsonArray alerts = new JsonArray();
         for (JsonElement e : s.getAsJsonArray("alerts")) {

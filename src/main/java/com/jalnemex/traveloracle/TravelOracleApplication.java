@@ -17,6 +17,7 @@ import com.jalnemex.traveloracle.backend.realmDao.RealmCountryDao;
 import com.jalnemex.traveloracle.backend.realmDao.realmMigrations.RealmPrivateMigration;
 import com.jalnemex.traveloracle.backend.realmDao.realmMigrations.RealmPublicMigration;
 import com.jalnemex.traveloracle.backend.realmDao.realmMigrations.RealmServiceMigration;
+import com.jalnemex.traveloracle.backend.realmDao.RealmAlertDao;
 import com.jalnemex.traveloracle.backend.realmModules.PrivateDataModule;
 import com.jalnemex.traveloracle.backend.realmModules.PublicDataModule;
 import com.jalnemex.traveloracle.backend.realmModules.ServiceDataModule;
@@ -289,8 +290,15 @@ public class TravelOracleApplication extends Application implements UpdateConten
 
     // --- Content update and translation ---
 
+    /**
+     * New content since the last download. The download screen stores only the country list, so the
+     * first update after it, with no alert stored yet, fetches everything.
+     */
     public void updateContent() {
-        new UpdateContent().updateAlert();
+        Realm realm = Realm.getInstance(getRealmDefaultConfiguration());
+        boolean nothingStored = realm.where(RealmAlertDao.class).count() == 0;
+        realm.close();
+        new UpdateContent().updateAlert(nothingStored, false);
     }
 
     @Override

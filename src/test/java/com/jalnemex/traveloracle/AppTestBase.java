@@ -14,10 +14,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import com.jalnemex.traveloracle.backend.TravelRestClient;
+import com.jalnemex.traveloracle.backend.realmDao.RealmAlertDao;
+import com.jalnemex.traveloracle.ui.HomeActivity;
+import com.jalnemex.traveloracle.ui.auth.SplashDownloadActivity;
+import com.jalnemex.traveloracle.ui.auth.WelcomeActivity;
 import com.jalnemex.traveloracle.backend.responseDao.LoginResponseDao;
 import com.jalnemex.traveloracle.persistAndControl.AuthUtils;
 import com.jalnemex.traveloracle.utils.SharedPrefUtil;
@@ -49,11 +54,14 @@ public abstract class AppTestBase {
         BackendStub.stop();
     }
 
-    /** Runs the main looper until the condition holds (answers from the backend arrive on it). */
+    /**
+     * Runs the main looper, moving its clock on by 100 ms a turn, until the condition holds (answers
+     * from the backend arrive on it).
+     */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean())
                 return;
             try {
@@ -90,6 +98,30 @@ public abstract class AppTestBase {
         AuthUtils.getInstance().saveLoginData(app, login.get(), true);
         SharedPrefUtil.savePreferences(app, "KEY_DEVICE_ID", "test-device");
         return login.get();
+    }
+
+    /** Waits until the app starts an activity of that class, then creates and resumes it from that intent. */
+    protected <T extends Activity> T follow(Class<T> activity) {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        waitUntil(activity.getSimpleName(), () -> {
+            Intent next = nextStartedActivity();
+            if (next != null && activity.getName().equals(next.getComponent().getClassName()))
+                started.set(next);
+            return started.get() != null;
+        });
+        return start(activity, started.get());
+    }
+
+    /** From the launcher with a stored login through the download screen to Home, with the content stored. */
+    protected HomeActivity reachHome(String email, String password) {
+        storeLogin(email, password);
+        start(WelcomeActivity.class, new Intent(app, WelcomeActivity.class));
+        follow(SplashDownloadActivity.class);
+        HomeActivity home = follow(HomeActivity.class);
+        Realm realm = Realm.getInstance(app.getRealmDefaultConfiguration());
+        waitUntil("the content update", () -> realm.where(RealmAlertDao.class).count() > 0 && !app.isContentUpdating());
+        realm.close();
+        return home;
     }
 
     protected Intent nextStartedActivity() {

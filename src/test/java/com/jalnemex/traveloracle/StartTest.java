@@ -26,9 +26,6 @@ public class StartTest extends AppTestBase {
     public void storedLoginReLogsInAndOpensTheDownloadScreen() {
         storeLogin("anna.traveller@example.com", "Travel2024!");
         start(WelcomeActivity.class, new Intent(app, WelcomeActivity.class));
-        waitUntil("the download screen", () -> {
-            Intent next = nextStartedActivity();
-            return next != null && SplashDownloadActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        follow(SplashDownloadActivity.class);
     }
 }
