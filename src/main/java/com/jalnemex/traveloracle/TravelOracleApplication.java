@@ -26,6 +26,7 @@ import com.jalnemex.traveloracle.locationTrackingService.LocationTrackingService
 import com.jalnemex.traveloracle.persistAndControl.AuthUtils;
 import com.jalnemex.traveloracle.persistAndControl.CourseController;
 import com.jalnemex.traveloracle.utils.Analytics;
+import com.jalnemex.traveloracle.utils.EncryptedPrefs;
 import com.jalnemex.traveloracle.utils.ForegroundListener;
 import com.jalnemex.traveloracle.utils.SharedPrefUtil;
 import com.jalnemex.traveloracle.utils.UpdateContent;
@@ -106,6 +107,9 @@ public class TravelOracleApplication extends Application implements UpdateConten
         instance = this;
         appContext = getApplicationContext();
         mainHandler = new Handler(Looper.getMainLooper());
+        // The encrypted preferences open with the app's context: the first screen reads them in
+        // attachBaseContext, before it has a context of its own.
+        EncryptedPrefs.Companion.getPrefs(this);
 
         courseController = new CourseController(this);
 

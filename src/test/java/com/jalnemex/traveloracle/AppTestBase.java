@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -24,12 +25,22 @@ import com.jalnemex.traveloracle.ui.HomeActivity;
 import com.jalnemex.traveloracle.ui.auth.SplashDownloadActivity;
 import com.jalnemex.traveloracle.ui.auth.WelcomeActivity;
 import com.jalnemex.traveloracle.backend.responseDao.LoginResponseDao;
+import com.jalnemex.traveloracle.cobrand.CobrandSwissKnife;
+import com.jalnemex.traveloracle.locationTrackingService.BackgroundLocationManager;
 import com.jalnemex.traveloracle.persistAndControl.AuthUtils;
+import com.jalnemex.traveloracle.ui.main.message.filter.FilterMessageListPersistent;
+import com.jalnemex.traveloracle.ui.main.travel.filter.FilterAlertListPersistent;
+import com.jalnemex.traveloracle.ui.main.travel.filter.FilterCountryListPersistent;
+import com.jalnemex.traveloracle.ui.main.travel.filter.FilterMapPersistent;
+import com.jalnemex.traveloracle.utils.EncryptedPrefs;
+import com.jalnemex.traveloracle.utils.InternalLocationTracking;
 import com.jalnemex.traveloracle.utils.SharedPrefUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+
+import org.greenrobot.eventbus.EventBus;
 
 import backendstub.BackendStub;
 import io.realm.Realm;
@@ -41,17 +52,35 @@ public abstract class AppTestBase {
     protected TravelOracleApplication app;
 
     @Before
-    public void startBackendAndStores() throws Exception {
+    public void startBackend() throws Exception {
         BackendStub.start(BackendStub.DEFAULT_PORT);
         app = TravelOracleApplication.getInstance();
+    }
+
+    /**
+     * Each test is a new process for the app: its stores and singletons outlive the app of a test
+     * (Robolectric renews Android's state only), so each test leaves them empty.
+     */
+    @After
+    public void stopBackendAndEmptyStores() throws Exception {
+        BackendStub.stop();
         Realm.deleteRealm(app.getRealmDefaultConfiguration());
         Realm.deleteRealm(app.getCurrentUserRealmConfig());
         Realm.deleteRealm(app.getRealmServiceConfiguration());
+        if (EventBus.getDefault().isRegistered(app))
+            EventBus.getDefault().unregister(app);
+        for (Class<?> singleton : new Class<?>[]{AuthUtils.class, CobrandSwissKnife.class, InternalLocationTracking.class,
+                FilterAlertListPersistent.class, FilterCountryListPersistent.class, FilterMapPersistent.class,
+                FilterMessageListPersistent.class})
+            clearStatic(singleton, "instance");
+        clearStatic(EncryptedPrefs.class, "encryptedPrefs");
+        clearStatic(BackgroundLocationManager.class, "INSTANCE");
     }
 
-    @After
-    public void stopBackend() {
-        BackendStub.stop();
+    private static void clearStatic(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.jalnemex.traveloracle.backend.realmDao.privateData.RealmMedicalMedica
 import com.jalnemex.traveloracle.backend.realmDao.privateData.RealmMedicalVaccination;
 import com.jalnemex.traveloracle.backend.realmDao.privateData.RealmPreferenceDao;
 import com.jalnemex.traveloracle.encrypt.ImageEncryptionHelper;
+import com.kbeanie.multipicker.api.entity.ChosenImage;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -22,6 +23,9 @@ import io.realm.RealmConfiguration;
 import io.realm.RealmObject;
 import io.realm.exceptions.RealmException;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -334,8 +338,22 @@ public class DbMigrationManager {
         return _result.get();
     }
 
+    /**
+     * Stores an old document's image as the documents screen stores a picked one: encrypted under
+     * fileName in the private folder, through a temporary copy that encryptImage removes.
+     */
     public boolean copyJpegToDisk(String fileName, byte[] data) {
-        return true;
+        try {
+            File source = File.createTempFile("migrated", ".jpg", context.getCacheDir());
+            FileOutputStream out = new FileOutputStream(source);
+            out.write(data);
+            out.close();
+            ChosenImage image = new ChosenImage();
+            image.setOriginalPath(source.getAbsolutePath());
+            return imageEncryptionHelper.encryptImage(image, fileName);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /**
