@@ -24,7 +24,6 @@ import com.jalnemex.traveloracle.ui.auth.SplashDownloadActivity;
 import com.jalnemex.traveloracle.ui.auth.WelcomeActivity;
 import com.jalnemex.traveloracle.utils.SharedPrefUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import backendstub.BackendStub;
@@ -32,11 +31,6 @@ import io.realm.Realm;
 
 /** Jobs 5–7: the re-login, force-update and no-access gates, from the screens they interrupt. */
 public class AuthGatesTest extends AppTestBase {
-
-    @Before
-    public void forgetEarlierLogins() {
-        LoginSignupPasswordTest.forgetStoredLogin();
-    }
 
     @Test
     public void reloginGateInterruptsHomeAndLoggingInAgainReturns() {

@@ -24,11 +24,9 @@ import com.jalnemex.traveloracle.ui.auth.SignupActivity;
 import com.jalnemex.traveloracle.ui.auth.SplashDownloadActivity;
 import com.jalnemex.traveloracle.ui.auth.WelcomeActivity;
 import com.jalnemex.traveloracle.ui.widgets.CustomEditText;
-import com.jalnemex.traveloracle.utils.EncryptedPrefs;
 import com.jalnemex.traveloracle.utils.SharedPrefUtil;
 import com.jalnemex.traveloracle.utils.ValidationUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,11 +34,6 @@ import backendstub.BackendStub;
 
 /** Jobs 2–4 from Welcome: log in, sign up, forgot and reset password; the field rules they rest on. */
 public class LoginSignupPasswordTest extends AppTestBase {
-
-    @Before
-    public void forgetEarlierLogins() {
-        forgetStoredLogin();
-    }
 
     @Test
     public void passwordLoginOpensTheDownloadScreen() {
@@ -226,11 +219,6 @@ public class LoginSignupPasswordTest extends AppTestBase {
      * The app's preference store and login are held in statics that outlive a test: a fresh store
      * for this test's files, and no login in memory.
      */
-    static void forgetStoredLogin() {
-        EncryptedPrefs.Companion.setEncryptedPrefs(null);
-        AuthUtils.getInstance().logOutUser(TravelOracleApplication.getAppContext());
-    }
-
     private View loginScreen() {
         WelcomeActivity welcome = start(WelcomeActivity.class, new Intent(app, WelcomeActivity.class));
         welcome.findViewById(R.id.loginButton).performClick();

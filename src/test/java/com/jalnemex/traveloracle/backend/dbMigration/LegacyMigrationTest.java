@@ -78,8 +78,8 @@ public class LegacyMigrationTest extends AppTestBase {
         assertTrue(OLD_DB.exists());
         reachHome("anna.traveller@example.com", "Travel2024!");
         Realm realm = Realm.getInstance(app.getRealmDefaultConfiguration());
-        waitUntil("the watched country", () -> realm.where(RealmCountryDao.class).equalTo("IsoCode", "DE").findFirst().isWatched());
-        assertFalse(realm.where(RealmCountryDao.class).equalTo("IsoCode", "JP").findFirst().isWatched());
+        waitUntil("the watched country", () -> realm.where(RealmCountryDao.class).equalTo("IsoCode", "DE").equalTo("Watched", true).count() == 1);
+        assertEquals(0, realm.where(RealmCountryDao.class).equalTo("IsoCode", "JP").equalTo("Watched", true).count());
         realm.close();
         waitUntil("the old database to go", () -> !OLD_DB.exists());
     }
