@@ -16,6 +16,8 @@ import com.jalnemex.traveloracle.ui.main.fiveElement.FiveElementActivity;
 
 import org.junit.Test;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import backendstub.BackendStub;
 
 public class BrandLinksTest extends AppTestBase {
@@ -36,20 +38,18 @@ public class BrandLinksTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, plain.getAction());
         assertTrue(plain.getData().toString().endsWith("links/policy"));
 
+        // A link marked for auth gets a cross-auth key from the backend, issued for this user.
         rowWithText(list, "Booking portal").performClick();
+        AtomicReference<Intent> portal = new AtomicReference<>();
         waitUntil("the portal link", () -> {
-            Intent i = nextStartedActivity();
-            return i != null && check(i);
+            portal.set(nextStartedActivity());
+            return portal.get() != null;
         });
-    }
-
-    private boolean check(Intent i) {
-        String key = i.getData().getQueryParameter("key");
-        System.out.println("URL " + i.getData());
+        assertTrue(portal.get().getData().toString().startsWith("http://127.0.0.1:8089/links/portal?key="));
+        String key = portal.get().getData().getQueryParameter("key");
         synchronized (BackendStub.state()) {
-            assertTrue(BackendStub.state().getAsJsonObject("crossAuthKeys").has(key));
+            assertEquals(1001, BackendStub.state().getAsJsonObject("crossAuthKeys").get(key).getAsInt());
         }
-        return true;
     }
 
     static View rowWithText(RecyclerView list, String text) {
