@@ -403,8 +403,8 @@ class BackendApi {
             int risk = Integer.parseInt(country.get("RiskRating").getAsString());
             JsonObject item = new JsonObject();
             item.addProperty("Id", "C-" + country.get("IsoCode").getAsString());
-            item.addProperty("Deleted", false);
-            item.addProperty("Outdated", false);
+            item.addProperty("Deleted", country.has("Deleted") && country.get("Deleted").getAsBoolean());
+            item.addProperty("Outdated", country.has("Outdated") && country.get("Outdated").getAsBoolean());
             item.addProperty("AlertColor", colors[Math.max(0, Math.min(4, risk))]);
             item.addProperty("Terrorism", risk >= 3);
             item.addProperty("TimeSensible", risk >= 4);
