@@ -31,8 +31,12 @@ import com.jalnemex.traveloracle.ui.main.fiveElement.FiveElementActivity;
 import com.jalnemex.traveloracle.ui.main.profile.ProfileActivity;
 import com.jalnemex.traveloracle.ui.main.safety.SafetyAdviceActivity;
 import com.jalnemex.traveloracle.ui.main.travel.TravelAlertActivity;
+import com.jalnemex.traveloracle.cobrand.CobrandSwissKnife;
+import com.jalnemex.traveloracle.utils.EncryptedPrefs;
 import com.jalnemex.traveloracle.utils.SharedPrefUtil;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -49,6 +53,27 @@ import io.realm.Realm;
 
 /** Jobs 8 (download of the app data) and 9 (Home dashboard). */
 public class DownloadAndHomeTest extends AppTestBase {
+
+    @Before
+    @After
+    public void forgetStateKeptInStatics() {
+        forgetProcessState();
+    }
+
+    /**
+     * A new app process starts without the preferences and company settings the previous test's
+     * process kept in static fields (the test runner reuses the classes).
+     */
+    static void forgetProcessState() {
+        EncryptedPrefs.Companion.setEncryptedPrefs(null);
+        try {
+            java.lang.reflect.Field instance = CobrandSwissKnife.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     @Test
     public void downloadFillsTheStoreThenHomeOpensAndLaterStartsGoStraightHome() {
@@ -154,7 +179,7 @@ public class DownloadAndHomeTest extends AppTestBase {
                 SafetyAdviceActivity.class, FiveElementActivity.class, ProfileActivity.class);
         RecyclerView menu = home.findViewById(R.id.main_menu_recycler_view);
         for (int i = 0; i < screens.size(); i++) {
-            menu.getChildAt(i).findViewById(R.id.main_menu_item).performClick();
+            menu.getChildAt(i).findViewById(R.id.clickable_layout).performClick();
             awaitStarted(screens.get(i));
         }
     }
@@ -187,19 +212,19 @@ public class DownloadAndHomeTest extends AppTestBase {
     public void firstRunPromptsFollowOneAnother() {
         HomeActivity home = reachHome("david.new@example.com", "Secret123");
         assertEquals(home.getString(R.string.to_receive_notifications_via_sms_enter_your_mobile_number_in_your_settings), message(latestDialog()));
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // maybe later
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);   // maybe later
         assertEquals(home.getString(R.string.complete_the_contact_details_for_your_emergency_mayday_alert_now), message(latestDialog()));
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // maybe later
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);   // maybe later
         String tracking = home.getString(R.string.location_popup_message_to);
         assertEquals(tracking, message(latestDialog()));
-        latestDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         assertFalse(latestDialog().isShowing());
 
         // The next Home asks for the mobile number again, but not for the rest.
         start(HomeActivity.class, new Intent(app, HomeActivity.class));
         AlertDialog mobile = latestDialog();
         assertEquals(home.getString(R.string.to_receive_notifications_via_sms_enter_your_mobile_number_in_your_settings), message(mobile));
-        mobile.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(mobile, DialogInterface.BUTTON_POSITIVE);
         assertTrue(latestDialog() == mobile && !mobile.isShowing());
     }
 
@@ -272,6 +297,11 @@ public class DownloadAndHomeTest extends AppTestBase {
 
     private static AlertDialog latestDialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static String message(AlertDialog dialog) {
