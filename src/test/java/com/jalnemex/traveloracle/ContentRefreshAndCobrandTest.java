@@ -23,8 +23,6 @@ import com.jalnemex.traveloracle.utils.SharedPrefUtil;
 import com.jalnemex.traveloracle.utils.UpdateContent;
 import com.jalnemex.traveloracle.utils.translation.TranslateService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -38,12 +36,6 @@ import io.realm.Realm;
 
 /** Jobs 23 (background content refresh) and 25 (cobranding). */
 public class ContentRefreshAndCobrandTest extends AppTestBase {
-
-    @Before
-    @After
-    public void forgetStateKeptInStatics() {
-        DownloadAndHomeTest.forgetProcessState();
-    }
 
     @Test
     public void contentUpdateStoresWhatIsNewSinceTheDownload() throws Exception {

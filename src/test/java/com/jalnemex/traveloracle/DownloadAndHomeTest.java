@@ -31,12 +31,8 @@ import com.jalnemex.traveloracle.ui.main.fiveElement.FiveElementActivity;
 import com.jalnemex.traveloracle.ui.main.profile.ProfileActivity;
 import com.jalnemex.traveloracle.ui.main.safety.SafetyAdviceActivity;
 import com.jalnemex.traveloracle.ui.main.travel.TravelAlertActivity;
-import com.jalnemex.traveloracle.cobrand.CobrandSwissKnife;
-import com.jalnemex.traveloracle.utils.EncryptedPrefs;
 import com.jalnemex.traveloracle.utils.SharedPrefUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -53,27 +49,6 @@ import io.realm.Realm;
 
 /** Jobs 8 (download of the app data) and 9 (Home dashboard). */
 public class DownloadAndHomeTest extends AppTestBase {
-
-    @Before
-    @After
-    public void forgetStateKeptInStatics() {
-        forgetProcessState();
-    }
-
-    /**
-     * A new app process starts without the preferences and company settings the previous test's
-     * process kept in static fields (the test runner reuses the classes).
-     */
-    static void forgetProcessState() {
-        EncryptedPrefs.Companion.setEncryptedPrefs(null);
-        try {
-            java.lang.reflect.Field instance = CobrandSwissKnife.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @Test
     public void downloadFillsTheStoreThenHomeOpensAndLaterStartsGoStraightHome() {
