@@ -201,6 +201,8 @@ final class RealmStore {
         }
         if (target == null) {
             target = newInstance(type);
+            // The key first, so that a nested object looking up its own key does not find this row.
+            if (primaryKey != null) set(primaryKey, target, get(primaryKey, object));
             table.add(target);
             managed.add(target);
             if (target instanceof RealmObject) ((RealmObject) target).realmStore = this;

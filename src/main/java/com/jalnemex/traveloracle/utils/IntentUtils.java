@@ -120,7 +120,7 @@ public class IntentUtils {
         Bundle args = new Bundle();
         args.putString(ADVICE_ID_KEY, adviceId);
         args.putString(SIMPLE_CONTENT_TITLE, title);
-        args.putString(ARTICLE_ID_KEY, adviceId);
+        args.putString(ARTICLE_ID_KEY, subCategoryId);
 
         return args;
     }

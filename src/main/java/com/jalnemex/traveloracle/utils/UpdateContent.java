@@ -28,6 +28,7 @@ import com.jalnemex.traveloracle.backend.realmDao.RealmString;
 import com.jalnemex.traveloracle.backend.responseDao.LoginResponseDao;
 import com.jalnemex.traveloracle.backend.responseDao.SettingsResponseDao;
 import com.jalnemex.traveloracle.backend.responseDao.dataResponse.ResponseAdviceDao;
+import com.jalnemex.traveloracle.backend.responseDao.dataResponse.ResponseArticleDao;
 import com.jalnemex.traveloracle.backend.responseDao.dataResponse.ResponseAlertDao;
 import com.jalnemex.traveloracle.backend.responseDao.dataResponse.ResponseAppData;
 import com.jalnemex.traveloracle.backend.responseDao.dataResponse.ResponseCategoryDao;
@@ -53,6 +54,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -532,6 +534,7 @@ public class UpdateContent {
                             if (responseAdviceDao.getArticles() != null && responseAdviceDao.getArticles().size() > 0) {
                                 for (int i = 0; i < responseAdviceDao.getArticles().size(); i++) {
                                     responseAdviceDao.getArticles().get(i).setId(UUID.randomUUID().toString());
+                                    setNestedArticleIds(responseAdviceDao.getArticles().get(i).getArticles());
                                 }
                             }
 
@@ -804,6 +807,19 @@ public class UpdateContent {
             emitter.onNext(true);
             emitter.onComplete();
         });
+    }
+
+    /**
+     * Articles nested in articles get fresh ids too: the article lists open them by id.
+     */
+    private static void setNestedArticleIds(List<ResponseArticleDao> articles) {
+        if (articles == null) {
+            return;
+        }
+        for (ResponseArticleDao article : articles) {
+            article.setId(UUID.randomUUID().toString());
+            setNestedArticleIds(article.getArticles());
+        }
     }
 
     /**

@@ -50,6 +50,7 @@ public class SafetyAdviceActivity extends BaseToolbarCoordinatorActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_travel_angel, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -59,10 +59,10 @@ public abstract class BaseTravelAngelFragment extends BaseRealmDefaultFragment {
     protected File getFileForVideo(RealmCourseDao courseDao){
         File fileForVideo = null;
         try {
-            // For example, id 3 with language "en" gives "Video-3-en", placed in the app-private
-            // directory returned by getDir.
+            // For example, id 3 with language "en" gives "Video-3-en", in the app's external files
+            // directory "TravelOracle", where TravelAngelFragment.startDownload saves it.
             String videoFileName = "Video-" + courseDao.getId() + "-" + courseDao.getLanguage();
-            File sdcard = TravelOracleApplication.getAppContext().getDir("TravelOracle", Context.MODE_PRIVATE);
+            File sdcard = TravelOracleApplication.getAppContext().getExternalFilesDir("TravelOracle");
             fileForVideo = new File(sdcard, videoFileName);
         } catch (Exception e) {
         }
