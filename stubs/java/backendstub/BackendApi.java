@@ -455,6 +455,26 @@ class BackendApi {
         }
         JsonObject answer = country.deepCopy();
         JsonArray categories = answer.getAsJsonArray("Categories");
+        // Disease ids travel as RealmString objects.
+        for (JsonElement e : answer.getAsJsonArray("DiseaseCategories")) {
+            JsonArray ids = new JsonArray();
+            for (JsonElement id : e.getAsJsonObject().getAsJsonArray("DiseaseIds")) {
+                JsonObject value = new JsonObject();
+                value.add("val", id);
+                ids.add(value);
+            }
+            e.getAsJsonObject().add("DiseaseIds", ids);
+        }
+        // The medical section: subcategories under the names the app routes by (diseases, briefs, reports).
+        JsonObject medical = new JsonObject();
+        medical.addProperty("Name", "Medical");
+        medical.addProperty("Type", 1);
+        JsonArray sections = new JsonArray();
+        sections.add(section("Diseases", answer.getAsJsonArray("DiseaseCategories"), "Description"));
+        sections.add(section("Medical Briefs", answer.getAsJsonArray("MedicalBriefs"), "Text"));
+        sections.add(section("World Reports", answer.getAsJsonArray("WorldReports"), "Text"));
+        medical.add("SubCategories", sections);
+        categories.add(medical);
         for (int i = 0; i < categories.size(); i++) {
             JsonObject category = categories.get(i).getAsJsonObject();
             category.addProperty("Id", country.get("IsoCode").getAsString() + "-" + (i + 1));
@@ -462,12 +482,39 @@ class BackendApi {
             for (int j = 0; subCategories != null && j < subCategories.size(); j++) {
                 subCategories.get(j).getAsJsonObject().addProperty("Id",
                         country.get("IsoCode").getAsString() + "-" + (i + 1) + "-" + (j + 1));
+                // Every level carries its list of subcategories, empty when it has none.
+                if (!subCategories.get(j).getAsJsonObject().has("SubCategories")) {
+                    subCategories.get(j).getAsJsonObject().add("SubCategories", new JsonArray());
+                }
+                JsonArray items = subCategories.get(j).getAsJsonObject().getAsJsonArray("SubCategories");
+                for (int k = 0; items != null && k < items.size(); k++) {
+                    items.get(k).getAsJsonObject().addProperty("Id",
+                            country.get("IsoCode").getAsString() + "-" + (i + 1) + "-" + (j + 1) + "-" + (k + 1));
+                }
             }
         }
         answer.addProperty("Hash", sha1(country.toString()));
         answer.addProperty("IsLoaded", true);
         answer.addProperty("Watched", String.valueOf(isWatched(user, country.get("IsoCode").getAsString())));
         return Answer.json(answer);
+    }
+
+    /** A subcategory listing the items by name, without text of its own. */
+    private static JsonObject section(String name, JsonArray items, String textKey) {
+        JsonObject section = new JsonObject();
+        section.addProperty("Name", name);
+        section.addProperty("Type", 2);
+        JsonArray subCategories = new JsonArray();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            JsonObject item = new JsonObject();
+            item.add("Name", items.get(i).getAsJsonObject().get("Name"));
+            item.addProperty("Type", 3);
+            item.add("Text", items.get(i).getAsJsonObject().get(textKey));
+            item.add("SubCategories", new JsonArray());
+            subCategories.add(item);
+        }
+        section.add("SubCategories", subCategories);
+        return section;
     }
 
     private static Answer watch(Req req, JsonObject s, JsonObject user) {

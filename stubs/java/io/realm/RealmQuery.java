@@ -59,10 +59,15 @@ public class RealmQuery<E> {
                 : ((String) v).contains(value)));
     }
 
-    /** A String or RealmList field that is neither null nor empty. */
+    /**
+     * A RealmList field with elements, or a String field other than "": as in Realm, whose size of a
+     * null string is null and so not 0, a null String counts as not empty.
+     */
     public RealmQuery<E> isNotEmpty(String fieldName) {
-        return test(fieldName, v -> v instanceof String ? !((String) v).isEmpty()
-                : v instanceof Collection ? !((Collection<?>) v).isEmpty() : v != null);
+        check(fieldName);
+        return add(row -> values(row, fieldName).stream().anyMatch(v -> v instanceof String ? !((String) v).isEmpty()
+                : v instanceof Collection ? !((Collection<?>) v).isEmpty()
+                : v == null && !fieldName.contains(".") && RealmStore.field(row.getClass(), fieldName).getType() == String.class));
     }
 
     public RealmQuery<E> or() {
