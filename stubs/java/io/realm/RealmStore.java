@@ -68,11 +68,14 @@ final class RealmStore {
         return store;
     }
 
-    /** Realm.deleteRealm: empties the store of that name, if one was opened. */
+    /**
+     * Realm.deleteRealm: the store of that name goes, as its file would; the next open makes a new
+     * one. Realms and results still held on the old one see it empty.
+     */
     static void delete(RealmConfiguration configuration) {
         RealmStore store;
         synchronized (RealmStore.class) {
-            store = STORES.get(configuration.name);
+            store = STORES.remove(configuration.name);
         }
         if (store == null) return;
         synchronized (store) {

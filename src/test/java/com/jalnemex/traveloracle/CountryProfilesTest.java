@@ -28,10 +28,7 @@ import com.jalnemex.traveloracle.ui.main.general.PagerFragmentTypes;
 import com.jalnemex.traveloracle.ui.main.general.RiskmapActivity;
 import com.jalnemex.traveloracle.ui.main.general.SimpleContentActivity;
 import com.jalnemex.traveloracle.ui.main.travel.RecentTravelAlertsActivity;
-import com.jalnemex.traveloracle.utils.EncryptedPrefs;
-import com.jalnemex.traveloracle.utils.SharedPrefUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import backendstub.BackendStub;
@@ -39,12 +36,6 @@ import io.realm.Realm;
 
 /** Job 11: country profiles from Home, with the filter, search and profile-replace rules they rest on. */
 public class CountryProfilesTest extends AppTestBase {
-
-    @Before
-    public void freshPreferences() {
-        EncryptedPrefs.Companion.setEncryptedPrefs(null);
-        SharedPrefUtil.wipe(app);
-    }
 
     @Test
     public void countryProfileFromHome() {

@@ -26,10 +26,7 @@ import com.jalnemex.traveloracle.ui.main.general.RiskmapActivity;
 import com.jalnemex.traveloracle.ui.main.travel.TravelAlertActivity;
 import com.jalnemex.traveloracle.ui.main.travel.TravelAlertDetailsActivity;
 import com.jalnemex.traveloracle.ui.main.travel.TravelAlertSearchActivity;
-import com.jalnemex.traveloracle.utils.EncryptedPrefs;
-import com.jalnemex.traveloracle.utils.SharedPrefUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -47,12 +44,6 @@ public class TravelAlertsTest extends AppTestBase {
     static final String PASSWORD = "Travel2024!";
 
     /** The encrypted preferences are cached in a static: start from empty ones, as after an install. */
-    @Before
-    public void freshPreferences() {
-        EncryptedPrefs.Companion.setEncryptedPrefs(null);
-        SharedPrefUtil.wipe(app);
-    }
-
     @Test
     public void alertsFromHome() {
         TravelAlertActivity alerts = openAlerts();

@@ -21,11 +21,9 @@ import com.jalnemex.traveloracle.backend.realmDao.RealmAlertDao;
 import com.jalnemex.traveloracle.ui.main.countryProfiles.pagerFragments.RiskmapFragment;
 import com.jalnemex.traveloracle.ui.main.general.RiskmapActivity;
 import com.jalnemex.traveloracle.ui.main.travel.TravelAlertDetailsActivity;
-import com.jalnemex.traveloracle.utils.EncryptedPrefs;
 import com.jalnemex.traveloracle.utils.IntentUtils;
 import com.jalnemex.traveloracle.utils.Utils;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
@@ -42,11 +40,6 @@ public class RiskMapTest extends AppTestBase {
     private static final LatLng PARIS = new LatLng(48.8566, 2.3522);
 
     /** The app keeps its encrypted preferences in a static field; a later test must not see KEY_LAST_DATE of an earlier one. */
-    @Before
-    public void forgetEarlierPreferences() {
-        EncryptedPrefs.Companion.setEncryptedPrefs(null);
-    }
-
     @Test
     public void alertMapActionShowsItsCountryAndPinsAndThePinOpensTheAlert() {
         reachHome("anna.traveller@example.com", "Travel2024!");
