@@ -169,7 +169,7 @@ public class UpdateContent {
                         notifyListener(true);
                     } else {
                         try {
-                            EventBus.getDefault().post(new NoTranslatedAppData(response.body(), shouldReported));
+                            EventBus.getDefault().postSticky(new NoTranslatedAppData(response.body(), shouldReported));
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
                         }
