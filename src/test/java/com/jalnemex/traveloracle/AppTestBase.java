@@ -34,6 +34,7 @@ import com.jalnemex.traveloracle.ui.main.travel.filter.FilterCountryListPersiste
 import com.jalnemex.traveloracle.ui.main.travel.filter.FilterMapPersistent;
 import com.jalnemex.traveloracle.utils.EncryptedPrefs;
 import com.jalnemex.traveloracle.utils.InternalLocationTracking;
+import com.jalnemex.traveloracle.utils.translation.TranslationCore;
 import com.jalnemex.traveloracle.utils.SharedPrefUtil;
 
 import retrofit2.Call;
@@ -55,6 +56,18 @@ public abstract class AppTestBase {
     public void startBackend() throws Exception {
         BackendStub.start(BackendStub.DEFAULT_PORT);
         app = TravelOracleApplication.getInstance();
+        if (app != null)
+            newTranslationCore(app);
+    }
+
+    /** The translator is one per process, made on the first app's context: each test's app gets its own. */
+    protected static void newTranslationCore(TravelOracleApplication app) throws Exception {
+        Field delegate = TranslationCore.class.getDeclaredField("instance$delegate");
+        delegate.setAccessible(true);
+        Object lazy = delegate.get(null);
+        Field value = lazy.getClass().getDeclaredField("_value");
+        value.setAccessible(true);
+        value.set(lazy, new TranslationCore(app));
     }
 
     /**
@@ -69,6 +82,7 @@ public abstract class AppTestBase {
         Realm.deleteRealm(app.getRealmServiceConfiguration());
         if (EventBus.getDefault().isRegistered(app))
             EventBus.getDefault().unregister(app);
+        EventBus.getDefault().removeAllStickyEvents();
         for (Class<?> singleton : new Class<?>[]{AuthUtils.class, CobrandSwissKnife.class, InternalLocationTracking.class,
                 FilterAlertListPersistent.class, FilterCountryListPersistent.class, FilterMapPersistent.class,
                 FilterMessageListPersistent.class})

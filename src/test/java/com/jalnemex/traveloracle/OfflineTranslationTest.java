@@ -29,7 +29,6 @@ import com.jalnemex.traveloracle.utils.translation.Translator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -38,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -52,32 +50,10 @@ public class OfflineTranslationTest extends AppTestBase {
 
     private final List<ServiceController<TranslateService>> services = new ArrayList<>();
 
-    /** The app's settings are cached for the whole run: no test here starts or leaves one with a content language. */
-    @Before
-    @After
-    public void wipeSettings() {
-        SharedPrefUtil.wipe(app);
-    }
-
-    /**
-     * The translator is one per process, made on the application context of the first app; each
-     * test runs a new app (with its own files), so it gets a new translator too.
-     */
-    @Before
-    public void newTranslationCore() throws Exception {
-        Field delegate = TranslationCore.class.getDeclaredField("instance$delegate");
-        delegate.setAccessible(true);
-        Object lazy = delegate.get(null);
-        Field value = lazy.getClass().getDeclaredField("_value");
-        value.setAccessible(true);
-        value.set(lazy, new TranslationCore(app));
-    }
-
     @After
     public void stopServices() {
         for (ServiceController<TranslateService> service : services)
             service.destroy();
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Test

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.jalnemex.traveloracle.AppTestBase;
 import com.jalnemex.traveloracle.backend.realmDao.RealmCountryDao;
@@ -31,26 +29,29 @@ public class LegacyMigrationTest extends AppTestBase {
 
     private static final File OLD_DB = new File("/data/data/com.jalnemex.TravelOracle/cache/TravelGuardian.db");
 
-    private static void oldDatabase() {
+    /**
+     * The old database as the earlier version left it, made with the machine's sqlite3 (Python's):
+     * Android's own SQLite here would start the app before the file is there.
+     */
+    private static void oldDatabase() throws Exception {
         OLD_DB.getParentFile().mkdirs();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(OLD_DB, null);
-        db.execSQL("CREATE TABLE preferences (id TEXT, key TEXT, value TEXT)");
-        db.execSQL("CREATE TABLE medical_doctor (c0, c1, c2, c3, c4, c5, c6, c7, c8, c9, c10, c11, c12, c13, c14)");
-        db.execSQL("CREATE TABLE medical_history (c0, c1, c2, c3, c4, c5, c6, c7, c8, c9, c10)");
-        db.execSQL("CREATE TABLE medical_medication (c0, c1, c2, c3, c4, c5, c6, c7, c8)");
-        db.execSQL("CREATE TABLE medical_vaccination_history (c0, c1, c2, c3, c4, c5, c6)");
-        db.execSQL("CREATE TABLE documents (id TEXT, name TEXT, image BLOB)");
-        db.execSQL("CREATE TABLE countries (c0, c1, code, c3, c4, c5, c6, c7, c8, c9, c10, c11, c12, c13, c14, watched INTEGER)");
-        db.execSQL("INSERT INTO preferences VALUES ('7', 'sosPIN', '4321')");
-        db.execSQL("INSERT INTO medical_doctor VALUES ('1', 'd1', 'u1', 'Dr. Weber', 'GP', 'Main St 1', '+49 30 1', '', '', '', 'weber@example.com', '', 'Berlin', '', 'DE')");
-        ContentValues document = new ContentValues();
-        document.put("id", "1");
-        document.put("name", "Passport");
-        document.put("image", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4});
-        db.insert("documents", null, document);
-        db.execSQL("INSERT INTO countries (code, watched) VALUES ('DE', 1)");
-        db.execSQL("INSERT INTO countries (code, watched) VALUES ('JP', 0)");
-        db.close();
+        String sql = "CREATE TABLE preferences (id TEXT, key TEXT, value TEXT);"
+                + "CREATE TABLE medical_doctor (c0, c1, c2, c3, c4, c5, c6, c7, c8, c9, c10, c11, c12, c13, c14);"
+                + "CREATE TABLE medical_history (c0, c1, c2, c3, c4, c5, c6, c7, c8, c9, c10);"
+                + "CREATE TABLE medical_medication (c0, c1, c2, c3, c4, c5, c6, c7, c8);"
+                + "CREATE TABLE medical_vaccination_history (c0, c1, c2, c3, c4, c5, c6);"
+                + "CREATE TABLE documents (id TEXT, name TEXT, image BLOB);"
+                + "CREATE TABLE countries (c0, c1, code, c3, c4, c5, c6, c7, c8, c9, c10, c11, c12, c13, c14, watched INTEGER);"
+                + "INSERT INTO preferences VALUES ('7', 'sosPIN', '4321');"
+                + "INSERT INTO medical_doctor VALUES ('1', 'd1', 'u1', 'Dr. Weber', 'GP', 'Main St 1', '+49 30 1', '', '', '',"
+                + " 'weber@example.com', '', 'Berlin', '', 'DE');"
+                + "INSERT INTO documents VALUES ('1', 'Passport', X'FFD8FFE001020304');"
+                + "INSERT INTO countries (code, watched) VALUES ('DE', 1);"
+                + "INSERT INTO countries (code, watched) VALUES ('JP', 0);";
+        Process python = new ProcessBuilder("python3", "-c",
+                "import sqlite3, sys; db = sqlite3.connect(sys.argv[1]); db.executescript(sys.argv[2]); db.commit()",
+                OLD_DB.getPath(), sql).inheritIO().start();
+        assertEquals(0, python.waitFor());
     }
 
     @After
@@ -59,10 +60,11 @@ public class LegacyMigrationTest extends AppTestBase {
     }
 
     @Test
-    public void oldDataMovesIntoRealmAtStart() {
+    public void oldDataMovesIntoRealmAtStart() throws Exception {
         // The old database lies on the device before the app starts.
         oldDatabase();
         app = (TravelOracleApplication) RuntimeEnvironment.getApplication();
+        newTranslationCore(app);
         Realm privateRealm = Realm.getInstance(app.getCurrentUserRealmConfig());
         waitUntil("the private data", () -> privateRealm.where(RealmDocuments.class).count() == 1
                 && privateRealm.where(RealmMedicalItem.class).count() == 1);
