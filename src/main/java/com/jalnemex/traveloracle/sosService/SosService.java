@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
@@ -224,7 +225,7 @@ public class SosService extends Service implements FileReadyListener {
      * Fixes from both providers arrive here; one is sent per LOCATION_INTERVAL_MS.
      */
     private void sendLocation(Location location) {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         if (lastLocationSent != 0 && now - lastLocationSent < LOCATION_INTERVAL_MS) {
             return;
         }
