@@ -2,7 +2,6 @@ package com.jalnemex.traveloracle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,13 +26,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalnemex.traveloracle.backend.realmDao.privateData.RealmPreferenceDao;
 import com.jalnemex.traveloracle.sosService.SosFileHelpers;
 import com.jalnemex.traveloracle.sosService.SosService;
 import com.jalnemex.traveloracle.ui.HomeActivity;
+import com.jalnemex.traveloracle.ui.auth.SplashDownloadActivity;
+import com.jalnemex.traveloracle.ui.auth.WelcomeActivity;
 import com.jalnemex.traveloracle.ui.main.sos.EmergencyAssistanceActivity;
 import com.jalnemex.traveloracle.ui.main.sos.SosActivity;
 import com.jalnemex.traveloracle.ui.main.sos.fragments.SosFragment;
@@ -82,6 +82,7 @@ public class EmergencySosTest extends AppTestBase {
         enterPin("1234");
         SosActivity sos = follow(SosActivity.class);
         DonutProgress donut = sos.findViewById(R.id.donut_progress);
+        assertEquals(View.INVISIBLE, sos.findViewById(R.id.sos_text).getVisibility());
         // The countdown ticks in real time, about ten seconds.
         waitUntil("half the countdown", () -> donut.getProgress() >= SosFragment.MAX_PROGRESS / 2);
         waitUntil("the countdown's end", () -> donut.getProgress() == SosFragment.MAX_PROGRESS);
@@ -94,13 +95,13 @@ public class EmergencySosTest extends AppTestBase {
             assertEquals("mark.traveller@example.com", alert.get("ContactEmail").getAsString());
         }
         assertEquals(sosId, started.get().getStringExtra(SosService.SOS_ID));
+        assertEquals(View.VISIBLE, sos.findViewById(R.id.sos_text).getVisibility());
 
         // The service sends the location.
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(48.85, 2.35));
         ServiceController<SosService> service = Robolectric.buildService(SosService.class, started.get()).create().startCommand(0, 1);
         waitUntil("the location on the backend", () -> sosAlert(sosId).has("Locations"));
         assertEquals(48.85, sosAlert(sosId).getAsJsonArray("Locations").get(0).getAsJsonObject().get("Latitude").getAsDouble(), 1e-6);
-        running(true);
 
         // Stopping needs the PIN: a wrong one leaves it running, the right one stops it.
         sos.findViewById(R.id.cancel_button).performClick();
@@ -116,14 +117,17 @@ public class EmergencySosTest extends AppTestBase {
 
     @Test
     public void alertingSetsAFourDigitPinFirstAndAReopenedRunningSosAsksItToStop() {
+        // From the download screen's emergency button.
         storeLogin(ANNA, "Travel2024!");
-        EmergencyAssistanceActivity assistance = start(EmergencyAssistanceActivity.class, new Intent(app, EmergencyAssistanceActivity.class));
+        start(WelcomeActivity.class, new Intent(app, WelcomeActivity.class));
+        follow(SplashDownloadActivity.class).findViewById(R.id.splash_emergency_button).performClick();
+        EmergencyAssistanceActivity assistance = follow(EmergencyAssistanceActivity.class);
         assistance.findViewById(R.id.alert_contact).performClick();
         enterPin("123");
         assertEquals(app.getString(R.string.please_enter_a_valid_pin), ShadowToast.getTextOfLatestToast());
-        assertNull(nextStartedActivity());
+        assertFalse(startedSosScreen());
         enterPin("4321");
-        assertEquals(SosActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertTrue(startedSosScreen());
         waitUntil("the PIN stored", () -> "4321".equals(pref("sosPIN")));
 
         // With a PIN stored, alerting goes straight to the countdown.
@@ -131,13 +135,13 @@ public class EmergencySosTest extends AppTestBase {
         assistance = start(EmergencyAssistanceActivity.class, new Intent(app, EmergencyAssistanceActivity.class));
         assistance.findViewById(R.id.alert_contact).performClick();
         assertEquals(pinDialog, ShadowDialog.getLatestDialog());
-        assertEquals(SosActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertTrue(startedSosScreen());
 
         // The running service's notification leads through Home and the emergency screen to the SOS
         // screen, which skips the countdown and asks the PIN to stop.
         Intent start = new Intent(app, SosService.class).putExtra(SosService.SOS_ID, "SOS-1");
         ServiceController<SosService> service = Robolectric.buildService(SosService.class, start).create().startCommand(0, 1);
-        running(true);
+        running();
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), opens.getComponent().getClassName());
@@ -147,10 +151,7 @@ public class EmergencySosTest extends AppTestBase {
         assertEquals(SosFragment.MAX_PROGRESS, ((DonutProgress) sos.findViewById(R.id.donut_progress)).getProgress());
         assertEquals(View.VISIBLE, sos.findViewById(R.id.sos_text).getVisibility());
         sos.findViewById(R.id.cancel_button).performClick();
-        enterPin("1234");
-        assertEquals(app.getString(R.string.cannot_stop_alert), ShadowToast.getTextOfLatestToast());
-        assertFalse(sos.isFinishing());
-        sos.findViewById(R.id.cancel_button).performClick();
+        assertNull(shadowOf(app).getNextStoppedService());
         enterPin("4321");
         assertEquals(SosService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
@@ -180,7 +181,7 @@ public class EmergencySosTest extends AppTestBase {
         assertEquals(stoppedAt, donut.getProgress());
         assertEquals(0, BackendStub.state().getAsJsonArray("sosAlerts").size());
 
-        // Sent to the end, the backend refuses it: an error, and no service.
+        // Counted to the end, the start is refused by the backend: an error, and no service.
         sos = start(SosActivity.class, new Intent(app, SosActivity.class));
         SosActivity counting = sos;
         waitUntil("half the countdown", () -> ((DonutProgress) counting.findViewById(R.id.donut_progress)).getProgress() >= SosFragment.MAX_PROGRESS / 2);
@@ -275,6 +276,14 @@ public class EmergencySosTest extends AppTestBase {
         return value;
     }
 
+    /** Whether the app started the SOS screen since the last call (the download screen may start Home meanwhile). */
+    private boolean startedSosScreen() {
+        boolean sos = false;
+        for (Intent next; (next = nextStartedActivity()) != null; )
+            sos |= SosActivity.class.getName().equals(next.getComponent().getClassName());
+        return sos;
+    }
+
     /** The app's last start of SosService since the last call, or null. */
     private Intent startedSosService() {
         Intent sos = null;
@@ -294,11 +303,11 @@ public class EmergencySosTest extends AppTestBase {
     }
 
     /** What the system reports of running services, which the app reads to know the SOS runs. */
-    private void running(boolean on) {
+    private void running() {
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = new ComponentName(app, SosService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(on ? Collections.singletonList(info) : Collections.emptyList());
+                .setServices(Collections.singletonList(info));
     }
 
     /** Types the PIN into the latest PIN dialog and presses OK. */
@@ -309,7 +318,7 @@ public class EmergencySosTest extends AppTestBase {
         waitUntil("the dialog handled", () -> true);
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view))
             return type.cast(view);
         if (view instanceof ViewGroup)
