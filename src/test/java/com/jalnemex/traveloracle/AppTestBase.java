@@ -19,6 +19,8 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.jalnemex.traveloracle.backend.TravelRestClient;
 import com.jalnemex.traveloracle.backend.realmDao.RealmAlertDao;
 import com.jalnemex.traveloracle.ui.HomeActivity;
@@ -88,6 +90,10 @@ public abstract class AppTestBase {
                 FilterMessageListPersistent.class})
             clearStatic(singleton, "instance");
         clearStatic(EncryptedPrefs.class, "encryptedPrefs");
+        clearStatic(Glide.class, "glide");
+        Field glideForApp = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+        glideForApp.setAccessible(true);
+        glideForApp.set(RequestManagerRetriever.get(), null);
         clearStatic(BackgroundLocationManager.class, "INSTANCE");
     }
 
