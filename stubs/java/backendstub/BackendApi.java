@@ -160,6 +160,9 @@ class BackendApi {
                 "IsCustomTermsOfUse", "CustomTermsOfUseURL", "IsCustomPrivacyPolicy", "CustomPrivacyPolicyURL"}) {
             answer.add(key, company.get(key));
         }
+        // A company without its own terms or privacy page sends no URL for it.
+        if (!company.get("IsCustomTermsOfUse").getAsBoolean()) answer.remove("CustomTermsOfUseURL");
+        if (!company.get("IsCustomPrivacyPolicy").getAsBoolean()) answer.remove("CustomPrivacyPolicyURL");
         JsonArray workLocations = new JsonArray();
         for (JsonElement e : company.getAsJsonArray("WorkLocations")) {
             JsonObject location = e.getAsJsonObject();
