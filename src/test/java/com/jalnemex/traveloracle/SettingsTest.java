@@ -41,11 +41,13 @@ import com.jalnemex.traveloracle.ui.main.settings.fragments.LegalFragment;
 import com.jalnemex.traveloracle.ui.main.settings.fragments.SettingsFragment;
 import com.jalnemex.traveloracle.ui.main.settings.updateEmail.UpdateEmailActivity;
 import com.jalnemex.traveloracle.ui.widgets.TextInputField;
+import com.jalnemex.traveloracle.utils.SharedPrefUtil;
 import com.jalnemex.traveloracle.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -113,7 +115,6 @@ public class SettingsTest extends AppTestBase {
         assertEquals(2, Utils.getLocationTrackingServiceStatus(app));
         assertEquals(1, backgroundRequests());
     }
-
 
     /** Never and in-app start no background tracking; always starts it and asks what it needs. */
     @Test
@@ -300,6 +301,29 @@ public class SettingsTest extends AppTestBase {
         synchronized (BackendStub.state()) {
             assertNull(user(ANNA));
         }
+    }
+
+    /** On a French device the content language row starts the translation of the content into French. */
+    @Test
+    @Config(qualifiers = "fr")
+    public void choosingTheDeviceLanguageStartsTheTranslation() {
+        storeLogin(ANNA, "Travel2024!");
+        SettingsActivity settings = start(SettingsActivity.class, new Intent(app, SettingsActivity.class));
+        View page = fragment(settings, SettingsFragment.class).getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.content_translate_container).getVisibility());
+        page.findViewById(R.id.content_translate_container).performClick();
+        pick(app.getString(R.string.device_language));
+        waitUntil("the translation offer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("fr", SharedPrefUtil.readPreferences(app, "KEY_CURRENT_LOCALE", null));
+        // The backend has no French model, so the translation ends at once and its progress goes.
+        Dialog progress = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            if (shown instanceof android.app.ProgressDialog)
+                progress = shown;
+        Dialog translating = progress;
+        waitUntil("the translation to end", () -> !translating.isShowing());
     }
 
     // --- helpers ---

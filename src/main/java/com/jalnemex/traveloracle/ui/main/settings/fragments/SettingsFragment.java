@@ -1146,7 +1146,7 @@ public class SettingsFragment extends BaseRealmPrivateFragment implements TextSe
      */
     private void checkTranslation(String data) {
         String localeCurrent = SharedPrefUtil.readPreferences(requireContext(), "KEY_CURRENT_LOCALE", "en");
-        String localSelected = data.equals(getString(R.string.english)) ? "en" : getString(R.string.locale);
+        String localSelected = data.equals(getString(R.string.english)) ? "en" : TravelOracleApplication.getAppContext().getString(R.string.locale);
         if (!localeCurrent.equals(localSelected)) {
             showTranslateDialog(data, localSelected);
         }
