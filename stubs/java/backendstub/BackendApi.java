@@ -699,6 +699,11 @@ class BackendApi {
         JsonElement device = pushToken == null ? null : s.getAsJsonObject("devices").get(pushToken);
         JsonObject user = device == null || !device.getAsJsonObject().has("UserId") ? null
                 : findUserById(s, device.getAsJsonObject().get("UserId").getAsInt());
+        if (user == null && pushToken != null && sessionUser(req, s) != null) {
+            // A new token sent by a signed-in app becomes that user's device.
+            user = sessionUser(req, s);
+            device(s, pushToken).addProperty("UserId", user.get("Id").getAsInt());
+        }
         if (user == null) {
             return Answer.json(404, result(false, "Unknown device"));
         }

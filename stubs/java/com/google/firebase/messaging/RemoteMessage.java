@@ -5,7 +5,6 @@ package com.google.firebase.messaging;
 
 import android.os.Bundle;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +28,7 @@ public class RemoteMessage {
                     && !key.equals("message_type") && !key.startsWith("google.") && !key.startsWith("gcm."))
                 data.put(key, (String) value);
         }
-        return Collections.unmodifiableMap(data);
+        return data;
     }
 
     /** The notification part, or null when the message has none. */

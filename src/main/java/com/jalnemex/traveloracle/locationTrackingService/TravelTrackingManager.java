@@ -148,12 +148,13 @@ public class TravelTrackingManager {
         if (mResponse.code() >= 201) {
           updateEventHubCredentials();
         }
-        if (mResponse.isSuccessful()) {
+        if (!mResponse.isSuccessful()) {
           return;
         }
       } catch (IOException e) {
         isSending = false;
         cachedLocation(mapList);
+        return;
       }
       isSending = false;
       removeCached(mapList);

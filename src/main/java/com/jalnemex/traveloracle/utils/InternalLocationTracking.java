@@ -154,9 +154,9 @@ public class InternalLocationTracking {
             String last_country_code = Utils.getLastCountry(context);
             String new_country_name = addresses.get(0).getCountryName();
             travelTrackingManager.sendToEventHub(location, new_country_code, time);
-            // The stored country is only written here on a change, so while it is empty no change
-            // is ever reported.
+            // The first country is stored without a report; later fixes compare with it.
             if (last_country_code.isEmpty()) {
+                Utils.setLastCountry(context, new_country_code);
                 return;
             } else if (!last_country_code.equals(new_country_code)) {
                 // Listeners run before the new country is stored. An exception thrown here lands
