@@ -1,7 +1,7 @@
 package com.jalnemex.traveloracle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,6 +147,21 @@ public class LocationTrackingTest extends AppTestBase {
         });
     }
 
+    /**
+     * The dialog shown to offer watching that country (Home may since have restarted itself, as
+     * it does when a content refresh ends, taking the dialog down).
+     */
+    private static AlertDialog offer(String country) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog) {
+                TextView message = dialog.findViewById(android.R.id.message);
+                if (message != null && message.getText().toString().contains(country))
+                    return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
     /** What a user who chose background tracking has on the phone before it reboots. */
     private void trackingChosen(int state) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -198,12 +213,11 @@ public class LocationTrackingTest extends AppTestBase {
 
         // Home, opened from it, offers to watch Germany.
         reachHome("anna.traveller@example.com", "Travel2024!");
-        Dialog prompt = ShadowDialog.getLatestDialog();
+        waitUntil("Home's refresh of the countries", () -> !app.isContentUpdating()
+                && SharedPrefUtil.readPreferences(app, "KEY_LAST_COUNTRY_UPDATE", null) != null);
         start(HomeActivity.class, opened);
-        waitUntil("the watch offer", () -> ShadowDialog.getLatestDialog() != prompt && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) offer.findViewById(android.R.id.message)).getText().toString().contains("Germany"));
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the watch offer", () -> offer("Germany") != null);
+        offer("Germany").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("Germany watched", () -> {
             synchronized (BackendStub.state()) {
                 return anna().getAsJsonArray("CountryWatchList").toString().contains("\"DE\"");
@@ -311,7 +325,6 @@ public class LocationTrackingTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
         assertEquals("FR", Utils.getLastCountry(app));
 
-        Dialog before = ShadowDialog.getLatestDialog();
         Location berlin = new Location(LocationManager.NETWORK_PROVIDER);
         berlin.setLatitude(BERLIN[0]);
         berlin.setLongitude(BERLIN[1]);
@@ -321,9 +334,7 @@ public class LocationTrackingTest extends AppTestBase {
         JsonArray posts = posts();
         assertEquals("DE", posts.get(posts.size() - 1).getAsJsonObject().get("countryISO").getAsString());
         assertEquals("DE", Utils.getLastCountry(app));
-        assertFalse(ShadowDialog.getLatestDialog() == before);
-        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) offer.findViewById(android.R.id.message)).getText().toString().contains("Germany"));
+        assertNotNull(offer("Germany"));
         // The open screen shows it, so no notification is posted.
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1));
     }
