@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -79,13 +80,13 @@ public abstract class AppTestBase {
     @After
     public void stopBackendAndEmptyStores() throws Exception {
         BackendStub.stop();
-        Realm.deleteRealm(app.getRealmDefaultConfiguration());
-        Realm.deleteRealm(app.getCurrentUserRealmConfig());
-        Realm.deleteRealm(app.getRealmServiceConfiguration());
+        Field stores = Class.forName("io.realm.RealmStore").getDeclaredField("STORES");
+        stores.setAccessible(true);
+        ((Map<?, ?>) stores.get(null)).clear();
         if (EventBus.getDefault().isRegistered(app))
             EventBus.getDefault().unregister(app);
         EventBus.getDefault().removeAllStickyEvents();
-        for (Class<?> singleton : new Class<?>[]{AuthUtils.class, CobrandSwissKnife.class, InternalLocationTracking.class,
+        for (Class<?> singleton : new Class<?>[]{TravelOracleApplication.class, AuthUtils.class, CobrandSwissKnife.class, InternalLocationTracking.class,
                 FilterAlertListPersistent.class, FilterCountryListPersistent.class, FilterMapPersistent.class,
                 FilterMessageListPersistent.class})
             clearStatic(singleton, "instance");

@@ -32,7 +32,6 @@ import com.jalnemex.traveloracle.ui.HomeActivity;
 import com.jalnemex.traveloracle.utils.SharedPrefUtil;
 import com.jalnemex.traveloracle.utils.Utils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -84,12 +83,6 @@ public class LocationTrackingTest extends AppTestBase {
     /** The service Realm the background receiver caches into. */
     private static final RealmConfiguration EXTERNAL = new RealmConfiguration.Builder().name("RealmServiceexternal.realm").build();
     private static final RealmConfiguration INTERNAL = new RealmConfiguration.Builder().name("RealmServiceinternal.realm").build();
-
-    @After
-    public void emptyTrackingStores() {
-        Realm.deleteRealm(EXTERNAL);
-        Realm.deleteRealm(INTERNAL);
-    }
 
     private LocationManager locationManager() {
         return app.getSystemService(LocationManager.class);

@@ -103,9 +103,10 @@ public class TravelAngelTest extends AppTestBase {
         }
 
         done.findViewById(R.id.email_certificate).performClick();
-        waitUntil("the certificate", () -> ShadowDialog.getLatestDialog() != offline && ShadowDialog.getLatestDialog().isShowing());
-        TextView sent = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals(done.getString(R.string.certificate_sent), sent.getText().toString());
+        waitUntil("the certificate sent", () -> {
+            TextView message = ShadowDialog.getLatestDialog() == offline ? null : ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            return message != null && done.getString(R.string.certificate_sent).equals(message.getText().toString());
+        });
         synchronized (state) {
             JsonArray outbox = state.getAsJsonArray("outbox");
             assertEquals(ANNA, outbox.get(outbox.size() - 1).getAsJsonObject().get("to").getAsString());
