@@ -59,8 +59,13 @@ public abstract class AppTestBase {
     public void startBackend() throws Exception {
         BackendStub.start(BackendStub.DEFAULT_PORT);
         app = TravelOracleApplication.getInstance();
-        if (app != null)
+        if (app != null) {
+            // Work the earlier test left running may have filled them again since.
+            forgetStores();
+            forgetSingletons();
+            EncryptedPrefs.Companion.getPrefs(app);
             newTranslationCore(app);
+        }
     }
 
     /** The translator is one per process, made on the first app's context: each test's app gets its own. */
@@ -80,13 +85,22 @@ public abstract class AppTestBase {
     @After
     public void stopBackendAndEmptyStores() throws Exception {
         BackendStub.stop();
-        Field stores = Class.forName("io.realm.RealmStore").getDeclaredField("STORES");
-        stores.setAccessible(true);
-        ((Map<?, ?>) stores.get(null)).clear();
+        forgetStores();
         if (EventBus.getDefault().isRegistered(app))
             EventBus.getDefault().unregister(app);
         EventBus.getDefault().removeAllStickyEvents();
-        for (Class<?> singleton : new Class<?>[]{TravelOracleApplication.class, AuthUtils.class, CobrandSwissKnife.class, InternalLocationTracking.class,
+        forgetSingletons();
+        clearStatic(TravelOracleApplication.class, "instance");
+    }
+
+    private static void forgetStores() throws Exception {
+        Field stores = Class.forName("io.realm.RealmStore").getDeclaredField("STORES");
+        stores.setAccessible(true);
+        ((Map<?, ?>) stores.get(null)).clear();
+    }
+
+    private static void forgetSingletons() throws Exception {
+        for (Class<?> singleton : new Class<?>[]{AuthUtils.class, CobrandSwissKnife.class, InternalLocationTracking.class,
                 FilterAlertListPersistent.class, FilterCountryListPersistent.class, FilterMapPersistent.class,
                 FilterMessageListPersistent.class})
             clearStatic(singleton, "instance");
