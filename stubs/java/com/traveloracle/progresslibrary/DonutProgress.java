@@ -82,9 +82,6 @@ public class DonutProgress extends View {
     public void setMax(int max) {
         if (max > 0) {
             this.max = max;
-            if (progress > max) {
-                progress = max;
-            }
             invalidate();
         }
     }
@@ -93,8 +90,9 @@ public class DonutProgress extends View {
         return progress;
     }
 
+    /** Keeps the value as given; the ring shows it within 0..max. */
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(max, progress));
+        this.progress = progress;
         invalidate();
     }
 
@@ -103,10 +101,11 @@ public class DonutProgress extends View {
         super.onDraw(canvas);
         float inset = Math.max(finishedPaint.getStrokeWidth(), unfinishedPaint.getStrokeWidth()) / 2;
         ring.set(inset, inset, getWidth() - inset, getHeight() - inset);
-        float sweep = 360f * progress / max;
+        int shown = Math.max(0, Math.min(max, progress));
+        float sweep = 360f * shown / max;
         canvas.drawArc(ring, -90 + sweep, 360 - sweep, false, unfinishedPaint);
         canvas.drawArc(ring, -90, sweep, false, finishedPaint);
-        String text = (progress * 100 / max) + "%";
+        String text = (shown * 100 / max) + "%";
         float y = getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2;
         canvas.drawText(text, getWidth() / 2f, y, textPaint);
     }

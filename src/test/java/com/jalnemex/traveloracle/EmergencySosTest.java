@@ -85,7 +85,7 @@ public class EmergencySosTest extends AppTestBase {
         assertEquals(View.INVISIBLE, sos.findViewById(R.id.sos_text).getVisibility());
         // The countdown ticks in real time, about ten seconds.
         waitUntil("half the countdown", () -> donut.getProgress() >= SosFragment.MAX_PROGRESS / 2);
-        waitUntil("the countdown's end", () -> donut.getProgress() == SosFragment.MAX_PROGRESS);
+        waitUntil("the countdown's end", () -> donut.getProgress() >= SosFragment.MAX_PROGRESS);
         AtomicReference<Intent> started = new AtomicReference<>();
         waitUntil("the SOS service started", () -> started.updateAndGet(i -> i != null ? i : startedSosService()) != null);
         String sosId;
