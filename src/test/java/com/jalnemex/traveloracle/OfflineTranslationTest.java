@@ -1,5 +1,8 @@
 package com.jalnemex.traveloracle;
 
+import static com.jalnemex.traveloracle.TravelAlertsTest.clickRow;
+import static com.jalnemex.traveloracle.TravelAlertsTest.clickTile;
+import static com.jalnemex.traveloracle.TravelAlertsTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +13,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.jalnemex.traveloracle.backend.realmDao.RealmAlertDao;
 import com.jalnemex.traveloracle.ui.HomeActivity;
+import com.jalnemex.traveloracle.ui.main.countryProfiles.CountryDetailsActivity;
+import com.jalnemex.traveloracle.ui.main.countryProfiles.CountryListActivity;
+import com.jalnemex.traveloracle.ui.main.general.PagerFragmentTypes;
+import com.jalnemex.traveloracle.ui.main.general.SimpleContentActivity;
 import com.jalnemex.traveloracle.ui.main.settings.SettingsActivity;
 import com.jalnemex.traveloracle.ui.main.travel.TravelAlertActivity;
 import com.jalnemex.traveloracle.ui.main.travel.TravelAlertDetailsActivity;
@@ -72,6 +80,13 @@ public class OfflineTranslationTest extends AppTestBase {
         TravelAlertDetailsActivity alert = follow(TravelAlertDetailsActivity.class);
         TextView text = alert.findViewById(R.id.content_text);
         waitUntil("the alert's text in German", () -> text.getText().toString().startsWith("Groß Proteste sind geplant in der Stadt Zentrum."));
+
+        clickTile(home, R.string.country_profiles);
+        clickRow(page(follow(CountryListActivity.class), PagerFragmentTypes.COUNTRY_LIST), "Frankreich");
+        clickRow(follow(CountryDetailsActivity.class).findViewById(R.id.container_for_single_fragment), "Travel");
+        WebView country = follow(SimpleContentActivity.class).findViewById(R.id.webview);
+        waitUntil("the country's text", () -> shadowOf(country).getLastLoadData() != null);
+        assertTrue(shadowOf(country).getLastLoadData().data, shadowOf(country).getLastLoadData().data.contains("<p>Prüfen der Zug vor Sie Reise.</p>"));
     }
 
     /**
