@@ -83,7 +83,7 @@ public class OfflineTranslationTest extends AppTestBase {
 
         clickTile(home, R.string.country_profiles);
         clickRow(page(follow(CountryListActivity.class), PagerFragmentTypes.COUNTRY_LIST), "Frankreich");
-        clickRow(follow(CountryDetailsActivity.class).findViewById(R.id.container_for_single_fragment), "Travel");
+        clickRow(follow(CountryDetailsActivity.class).findViewById(R.id.container_for_single_fragment), "Reise");
         WebView country = follow(SimpleContentActivity.class).findViewById(R.id.webview);
         waitUntil("the country's text", () -> shadowOf(country).getLastLoadData() != null);
         assertTrue(shadowOf(country).getLastLoadData().data, shadowOf(country).getLastLoadData().data.contains("<p>Prüfen der Zug vor Sie Reise.</p>"));

@@ -115,10 +115,7 @@ class Translator {
 
         // The locale was checked above or by the caller, so translateText is told not to check it
         // again.
-        translateText(data.countryName, false, context){
-            data.countryName = it
-            result.invoke(data)
-        }
+        translateText(data.countryName, false, context, TranslateCountry(data, this, context, result))
     }
 
     private fun translateResponseAlertDaos(data: List<ResponseAlertDao>?, context: Context, result: (List<ResponseAlertDao>) -> Unit) {
