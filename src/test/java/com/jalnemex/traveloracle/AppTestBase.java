@@ -166,6 +166,11 @@ public abstract class AppTestBase {
 
     /** Waits until the app starts an activity of that class, then creates and resumes it from that intent. */
     protected <T extends Activity> T follow(Class<T> activity) {
+        return followController(activity).get();
+    }
+
+    /** As follow, handing back the controller that takes the screen through its life. */
+    protected <T extends Activity> ActivityController<T> followController(Class<T> activity) {
         AtomicReference<Intent> started = new AtomicReference<>();
         waitUntil(activity.getSimpleName(), () -> {
             Intent next = nextStartedActivity();
@@ -173,7 +178,9 @@ public abstract class AppTestBase {
                 started.set(next);
             return started.get() != null;
         });
-        return start(activity, started.get());
+        ActivityController<T> controller = Robolectric.buildActivity(activity, started.get()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     /** From the launcher with a stored login through the download screen to Home, with the content stored. */

@@ -166,20 +166,6 @@ public class OfflineTranslationTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** As follow, keeping the controller through which the screen recreates itself. */
-    private <T extends Activity> ActivityController<T> followController(Class<T> activity) {
-        AtomicReference<Intent> started = new AtomicReference<>();
-        waitUntil(activity.getSimpleName(), () -> {
-            Intent next = nextStartedActivity();
-            if (next != null && activity.getName().equals(next.getComponent().getClassName()))
-                started.set(next);
-            return started.get() != null;
-        });
-        ActivityController<T> controller = Robolectric.buildActivity(activity, started.get()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
-    }
-
     /** Waits until the app starts the service, then creates it as the system would. */
     private void startService(Class<TranslateService> service) {
         AtomicReference<Intent> started = new AtomicReference<>();

@@ -329,18 +329,18 @@ public class ProfileTest extends AppTestBase {
         return follow(ProfileActivity.class);
     }
 
-    private static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
+    static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (type.isInstance(f))
                 return type.cast(f);
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static TextInputField field(View root, int id) {
+    static TextInputField field(View root, int id) {
         return (TextInputField) root.findViewById(id);
     }
 
-    private static void type(View root, int id, String text) {
+    static void type(View root, int id, String text) {
         field(root, id).getEditText().setText(text);
     }
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.jalnemex.traveloracle.ProfileTest.field;
+import static com.jalnemex.traveloracle.ProfileTest.fragment;
+import static com.jalnemex.traveloracle.ProfileTest.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,8 +26,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -40,7 +41,6 @@ import com.jalnemex.traveloracle.ui.main.settings.deleteAccount.DeleteAccountAct
 import com.jalnemex.traveloracle.ui.main.settings.fragments.LegalFragment;
 import com.jalnemex.traveloracle.ui.main.settings.fragments.SettingsFragment;
 import com.jalnemex.traveloracle.ui.main.settings.updateEmail.UpdateEmailActivity;
-import com.jalnemex.traveloracle.ui.widgets.TextInputField;
 import com.jalnemex.traveloracle.utils.SharedPrefUtil;
 import com.jalnemex.traveloracle.utils.Utils;
 
@@ -386,20 +386,6 @@ public class SettingsTest extends AppTestBase {
         return (LocationManager) TravelOracleApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    /** As follow, but hands back the controller so that the test can take the activity through its end. */
-    private <T extends android.app.Activity> ActivityController<T> followController(Class<T> activity) {
-        AtomicReference<Intent> started = new AtomicReference<>();
-        waitUntil(activity.getSimpleName(), () -> {
-            Intent next = nextStartedActivity();
-            if (next != null && activity.getName().equals(next.getComponent().getClassName()))
-                started.set(next);
-            return started.get() != null;
-        });
-        ActivityController<T> controller = Robolectric.buildActivity(activity, started.get()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
-    }
-
     private void storePrefs(String... keyValues) {
         Realm store = Realm.getInstance(app.getCurrentUserRealmConfig());
         store.executeTransaction(realm -> {
@@ -447,21 +433,6 @@ public class SettingsTest extends AppTestBase {
         });
         row.get().findViewById(R.id.text_dialog_selector).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f))
-                return type.cast(f);
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static TextInputField field(View root, int id) {
-        return (TextInputField) root.findViewById(id);
-    }
-
-    private static void type(View root, int id, String text) {
-        field(root, id).getEditText().setText(text);
     }
 
     private static JsonObject user(String email) {
