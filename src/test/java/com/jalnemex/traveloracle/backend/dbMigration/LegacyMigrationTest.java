@@ -35,6 +35,7 @@ public class LegacyMigrationTest extends AppTestBase {
      */
     private static void oldDatabase() throws Exception {
         OLD_DB.getParentFile().mkdirs();
+        OLD_DB.delete();
         String sql = "CREATE TABLE preferences (id TEXT, key TEXT, value TEXT);"
                 + "CREATE TABLE medical_doctor (c0, c1, c2, c3, c4, c5, c6, c7, c8, c9, c10, c11, c12, c13, c14);"
                 + "CREATE TABLE medical_history (c0, c1, c2, c3, c4, c5, c6, c7, c8, c9, c10);"
