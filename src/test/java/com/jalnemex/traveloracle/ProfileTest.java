@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.jalnemex.traveloracle.SettingsTest.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -371,18 +371,6 @@ public class ProfileTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root))
-            return type.cast(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     /** A 4 x 3 PNG. */
