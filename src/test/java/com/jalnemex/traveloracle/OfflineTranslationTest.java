@@ -4,6 +4,7 @@ import static com.jalnemex.traveloracle.TravelAlertsTest.clickRow;
 import static com.jalnemex.traveloracle.TravelAlertsTest.clickTile;
 import static com.jalnemex.traveloracle.TravelAlertsTest.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +77,8 @@ public class OfflineTranslationTest extends AppTestBase {
         openTile(home, home.getString(R.string.travel_news_and_alerts));
         TravelAlertActivity alerts = follow(TravelAlertActivity.class);
         waitUntil("the alert list in German", () -> findText(alerts.getWindow().getDecorView(), "Frankreich") != null);
-        clickText(alerts, "Protests in Paris");
+        assertNotNull("the short description in German", findText(alerts.getWindow().getDecorView(), "Proteste in Paris"));
+        clickText(alerts, "Proteste in Paris");
         TravelAlertDetailsActivity alert = follow(TravelAlertDetailsActivity.class);
         TextView text = alert.findViewById(R.id.content_text);
         waitUntil("the alert's text in German", () -> text.getText().toString().startsWith("Groß Proteste sind geplant in der Stadt Zentrum."));

@@ -33,9 +33,9 @@ class Translator {
     }
 
     /**
-     * Only alert and country names are translated, alerts first and then countries. The lists
-     * built by the loops are discarded. The names are set on the items themselves, so the same
-     * data object is passed to result.
+     * Alerts, countries, advices and diseases are translated in turn through the TranslateAlerts
+     * chain, which stores each translated list on the data and clears KEY_IS_TRANSLATED before the
+     * same data object is passed to result.
      */
     fun translate(data: ResponseAppData, context: Context, result: (ResponseAppData) -> Unit) {
         if(!Utils.isTravelOracle()) {
@@ -47,13 +47,9 @@ class Translator {
         if (!currentLocale.equals("en") && currentLocale.equals(context.getString(R.string.locale))) {
             TranslationCore.getInstance().releaseIfNeeded()
             Log.e(TAG, "Start")
-            translateResponseAlertDaos(data.alerts, context) {
-                // Passing the locale already read here makes the country translator skip its own
-                // preference check.
-                translateResponseCountryDaos(currentLocale, data.countries, context) {
-                    result.invoke(data)
-                }
-            }
+            // Passing the locale already read here makes the country translator skip its own
+            // preference check.
+            translateResponseAlertDaos(data.alerts, context, TranslateAlerts(data, this, currentLocale, context, result))
         } else {
             result.invoke(data)
         }
@@ -151,10 +147,7 @@ class Translator {
     }
 
     private fun translate(data: ResponseAlertDao, context: Context, result: (ResponseAlertDao) -> Unit) {
-        translateText(data.countryName, false, context){
-            data.countryName = it
-            result.invoke(data)
-        }
+        translateText(data.countryName, false, context, TranslateAlert(data, this, context, result))
     }
 
     internal fun translateResponseAdviceDaos(data: List<ResponseAdviceDao>?, context: Context, result: (List<ResponseAdviceDao>) -> Unit) {
@@ -186,10 +179,7 @@ class Translator {
     }
 
     private fun translate(data: ResponseAdviceDao, context: Context, result: (ResponseAdviceDao) -> Unit) {
-        translateText(data.title, false, context){
-            data.title = it
-            result.invoke(data)
-        }
+        translateText(data.title, false, context, TranslateAdvice(data, this, context, result))
     }
 
     internal fun translateResponseArticleDaos(data: List<ResponseArticleDao>?, context: Context, result: (List<ResponseArticleDao>) -> Unit) {
@@ -221,10 +211,7 @@ class Translator {
     }
 
     private fun translate(data: ResponseArticleDao, context: Context, result: (ResponseArticleDao) -> Unit) {
-        translateText(data.title, false, context){
-            data.title = it
-            result.invoke(data)
-        }
+        translateText(data.title, false, context, TranslateArticleTitleCallback(data, this, context, result))
     }
 
     internal fun translateResponseDiseaseDaos(data: List<ResponseDiseaseDao>?, context: Context, result: (List<ResponseDiseaseDao>) -> Unit) {
@@ -377,7 +364,7 @@ class Translator {
     }
 
     /**
-     * Titles are written onto the notifications themselves, so data.notifications keeps its order.
+     * Titles and bodies are written onto the notifications themselves, so data.notifications keeps its order.
      * The list from the loop comes back reversed and is ignored.
      */
     fun translate(data: ResponseMessageDao, context: Context, result: (ResponseMessageDao) -> Unit){
@@ -423,10 +410,7 @@ class Translator {
     }
 
     internal fun translate(data: RealmMessageDao, context: Context, result: (RealmMessageDao) -> Unit) {
-        translateText(data.title, false, context){
-            data.title = it
-            result.invoke(data)
-        }
+        translateText(data.title, false, context, TranslateMessageTitle(data, this, context, result))
     }
 
     /**
@@ -471,10 +455,7 @@ class Translator {
     }
 
     internal fun translate(data: LinkItemModel, context: Context, result: (LinkItemModel) -> Unit) {
-        translateText(data.title, false, context){
-            data.title = it
-            result.invoke(data)
-        }
+        translateText(data.title, false, context, TranslateLinkTitle(data, this, context, result))
     }
 
     fun translateText(text: String?, context: Context, result: (String) -> Unit) {
