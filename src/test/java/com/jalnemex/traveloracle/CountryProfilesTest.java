@@ -44,6 +44,7 @@ public class CountryProfilesTest extends AppTestBase {
         View watchlist = page(countries, PagerFragmentTypes.WATCHLIST);
         waitUntil("the countries", () -> count(list) == 5);
         int watched = count(watchlist);
+        assertEquals("France, on the account's watch list since the login", 1, watched);
 
         clickRow(list, "Egypt");
         CountryDetailsActivity details = follow(CountryDetailsActivity.class);

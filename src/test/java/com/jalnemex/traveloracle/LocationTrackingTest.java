@@ -327,6 +327,9 @@ public class LocationTrackingTest extends AppTestBase {
         JsonArray posts = posts();
         assertEquals("DE", posts.get(posts.size() - 1).getAsJsonObject().get("countryISO").getAsString());
         assertEquals("DE", Utils.getLastCountry(app));
+        // France, watched since the login, is asked about first and stays watched.
+        offer("France").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(offer("Germany"));
         // The open screen shows it, so no notification is posted.
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1));

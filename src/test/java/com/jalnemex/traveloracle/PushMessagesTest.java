@@ -138,9 +138,12 @@ public class PushMessagesTest extends AppTestBase {
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; )
             registration |= started.getComponent().getClassName().equals(RegistrationIntentService.class.getName());
         assertTrue(registration);
-        // The user watches Germany in the app.
+        // The user watches Germany in the app, and no longer France (watched since the login).
         Realm realm = Realm.getInstance(app.getRealmDefaultConfiguration());
-        realm.executeTransaction(r -> r.where(RealmCountryDao.class).equalTo("IsoCode", "DE").findFirst().setWatched(true));
+        realm.executeTransaction(r -> {
+            r.where(RealmCountryDao.class).equalTo("IsoCode", "DE").findFirst().setWatched(true);
+            r.where(RealmCountryDao.class).equalTo("IsoCode", "FR").findFirst().setWatched(false);
+        });
         realm.close();
 
         newToken("token-2");

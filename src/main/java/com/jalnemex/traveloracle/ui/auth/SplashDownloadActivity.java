@@ -44,6 +44,7 @@ import com.jalnemex.traveloracle.ui.main.travel.TravelAlertActivity;
 import com.jalnemex.traveloracle.ui.widgets.CustomTextView;
 import com.jalnemex.traveloracle.ui.widgets.SlideToUnlock;
 import com.jalnemex.traveloracle.utils.CountryValidator;
+import com.jalnemex.traveloracle.utils.ServerUtils;
 import com.jalnemex.traveloracle.utils.SharedPrefUtil;
 import com.jalnemex.traveloracle.utils.Utils;
 
@@ -376,9 +377,12 @@ public class SplashDownloadActivity extends BaseActivity {
 
                         if (success) {
                             // An alert-only sync must not set KEY_LAST_DATE, or later launches
-                            // would skip the full download.
-                            if (!isFromAlert())
+                            // would skip the full download. The login's watch list, saved before
+                            // any country was stored, is applied to the countries now stored.
+                            if (!isFromAlert()) {
                                 SharedPrefUtil.savePreferences(getApplicationContext(), "KEY_LAST_DATE", Utils.getGmtDate());
+                                ServerUtils.updateWatchCountries(AuthUtils.getInstance().getLoginData(getApplicationContext()).getCountryWatchList());
+                            }
                             checkTTSettings();
 
                         } else
