@@ -364,8 +364,8 @@ class Translator {
     }
 
     /**
-     * Titles and bodies are written onto the notifications themselves, so data.notifications keeps its order.
-     * The list from the loop comes back reversed and is ignored.
+     * Titles and bodies are written onto the notifications themselves, so data.notifications keeps
+     * its order. The list from the loop comes back reversed and is ignored.
      */
     fun translate(data: ResponseMessageDao, context: Context, result: (ResponseMessageDao) -> Unit){
         if(!Utils.isTravelOracle()) {
