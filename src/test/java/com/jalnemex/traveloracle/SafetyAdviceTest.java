@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.jalnemex.traveloracle.ui.HomeActivity;
 import com.jalnemex.traveloracle.ui.main.general.SimpleContentActivity;
 import com.jalnemex.traveloracle.ui.main.safety.SafetyAdviceActivity;
@@ -41,6 +43,7 @@ public class SafetyAdviceTest extends AppTestBase {
         click(advice, "Before you travel");
         SafetyArticlesActivity articles = follow(SafetyArticlesActivity.class);
         waitUntil("the articles", () -> findText(articles, "Health") != null);
+        assertEquals("Before you travel", ((Toolbar) articles.findViewById(R.id.toolbar)).getTitle().toString());
         click(articles, "Plan your trip");
         SafetyArticlesActivity subArticles = follow(SafetyArticlesActivity.class);
         waitUntil("the sub-articles", () -> findText(subArticles, "Documents") != null);

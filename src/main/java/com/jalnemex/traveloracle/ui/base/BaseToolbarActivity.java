@@ -62,6 +62,7 @@ abstract class BaseToolbarActivity extends BaseActivity
 		subtitleText = (CustomTextView) findViewById(R.id.subtitle_text);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		setToolbarTitle(getToolbarTitle());
 
 		mViewPager = (ViewPager) findViewById(R.id.viewpager);
 		// Keeps up to three pages on each side of the current one alive, so switching tabs does
@@ -172,8 +173,9 @@ abstract class BaseToolbarActivity extends BaseActivity
 
 	public void setToolbarTitle(String title)
 	{
+		// Set through the action bar, so the label that onPostCreate hands on does not replace it.
 		if (title != null)
-			toolbar.setTitle(title);
+			getSupportActionBar().setTitle(title);
 	}
 
 	@Override
