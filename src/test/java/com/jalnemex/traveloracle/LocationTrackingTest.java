@@ -199,6 +199,7 @@ public class LocationTrackingTest extends AppTestBase {
 
         // The change of country is told in a notification that opens Home on it.
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
+        assertEquals("Location Service", notification.extras.getString(Notification.EXTRA_TITLE));
         Intent[] stack = shadowOf(notification.contentIntent).getSavedIntents();
         Intent opened = stack[stack.length - 1];
         assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());

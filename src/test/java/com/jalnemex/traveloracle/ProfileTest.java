@@ -120,6 +120,7 @@ public class ProfileTest extends AppTestBase {
         BrandLinksTest.rowWithText(documentList, "Passport").findViewById(R.id.delete_icon).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the document deleted", () -> store.where(RealmDocuments.class).count() == 0);
+        assertEquals("files left", 0, app.getDir("PrivateDocs", 0).list().length);
 
         // A doctor is added as a medical entry.
         MedicalFragment medical = fragment(profile, MedicalFragment.class);

@@ -170,7 +170,7 @@ class LocationUpdatesBroadcastReceiver : BroadcastReceiver() {
             CurrentCountryISOcode
         )
         // Fixed id 1, so each country change replaces the previous notification.
-        sendNotifications(title, message, 1, intent, context)
+        sendNotifications(message, title, 1, intent, context)
     }
 
     private fun sendNotifications(

@@ -66,7 +66,7 @@ public class DocumentListAdapter extends BaseRealmAdapter<RealmDocuments, Docume
                                     RealmDocuments realmDocuments = realm.where(RealmDocuments.class).equalTo("id", id).findFirst();
                                     // The file is deleted before the record, so an exception here
                                     // cancels the transaction and the record stays.
-                                    ImageEncryptionHelper.deleteFile(context, realmDocuments.getLocalFileName());
+                                    new File(imageEncryptionHelper.createInternalFolderIfNotExist(), realmDocuments.getLocalFileName()).delete();
                                     realmDocuments.deleteFromRealm();
                                 }
                             });

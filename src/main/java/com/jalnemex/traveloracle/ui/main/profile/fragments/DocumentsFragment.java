@@ -380,9 +380,10 @@ public class DocumentsFragment extends BaseRealmPrivateFragment implements Image
                                         saveInDb(newValue, fileName);
                                     }
                                 } else {
-                                    // An empty or cancelled name passes fileName, extension
-                                    // included, to deleteFile, and no record is written.
-                                    ImageEncryptionHelper.deleteFile(getContext(), fileName);
+                                    // An empty or cancelled name removes the file written above,
+                                    // under the name it would be recorded as, and writes no record.
+                                    String written = file.getMimeType().contains("image") ? fileName.replace(file.getFileExtensionFromMimeType(), ".jpg") : fileName;
+                                    new File(imageEncryptionHelper.createInternalFolderIfNotExist(), written).delete();
                                 }
                                 getView().postDelayed(new Runnable() {
                                     @Override
