@@ -373,16 +373,12 @@ public class DocumentsFragment extends BaseRealmPrivateFragment implements Image
                         DialogUtils.showEditTextAlert(getContext(), "", R.string.input_document_name, new DialogUtils.DialogValueEdited() {
                             @Override
                             public void onValueEdited(@Nullable String newValue) {
+                                String written = file.getMimeType().contains("image") ? fileName.replace(file.getFileExtensionFromMimeType(), ".jpg") : fileName;
                                 if (newValue != null && !newValue.isEmpty()) {
-                                    if (file.getMimeType().contains("image")) {
-                                        saveInDb(newValue, fileName.replace(file.getFileExtensionFromMimeType(), ".jpg"));
-                                    } else {
-                                        saveInDb(newValue, fileName);
-                                    }
+                                    saveInDb(newValue, written);
                                 } else {
                                     // An empty or cancelled name removes the file written above,
                                     // under the name it would be recorded as, and writes no record.
-                                    String written = file.getMimeType().contains("image") ? fileName.replace(file.getFileExtensionFromMimeType(), ".jpg") : fileName;
                                     new File(imageEncryptionHelper.createInternalFolderIfNotExist(), written).delete();
                                 }
                                 getView().postDelayed(new Runnable() {
