@@ -182,15 +182,20 @@ public class TravelOracleApplication extends Application implements UpdateConten
     // --- Legacy database ---
 
     /**
-     * Moves the old database into Realm: the private records first, then the watched countries,
-     * whose manager deletes the old file. The countries can only be marked once the public realm
-     * holds them, so that step waits for the first content update when it is still empty.
+     * Moves the old database into Realm: the private records first, then, once they have moved,
+     * the watched countries, whose manager deletes the old file. After a failed first step the old
+     * file stays for the next start. The countries can only be marked once the public realm holds
+     * them, so that step waits for the first content update when it is still empty.
      */
     private void startLegacyMigrations() {
         if (!OldDbHelper.checkDataBaseExists()) {
             return;
         }
-        DbMigrationManager.startMigration(this, getCurrentUserRealmConfig(), success -> startCountriesMigration());
+        DbMigrationManager.startMigration(this, getCurrentUserRealmConfig(), success -> {
+            if (success) {
+                startCountriesMigration();
+            }
+        });
     }
 
     private void startCountriesMigration() {
