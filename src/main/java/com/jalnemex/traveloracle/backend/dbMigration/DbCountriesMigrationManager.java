@@ -61,6 +61,10 @@ public class DbCountriesMigrationManager {
                 // a RealmException.
                 result = true;
             } catch (RealmException e) {
+                closeOldDb();
+                emitter.onNext(false);
+                emitter.onComplete();
+                return;
             }
             executeCountriesMigration();
             closeRealm();
@@ -69,8 +73,8 @@ public class DbCountriesMigrationManager {
             emitter.onComplete();
         });
 
-        // An error thrown in the body goes to the empty error handler, so the listener is not
-        // called in that case.
+        // An error thrown in the body goes to the error handler, which tells the listener the
+        // migration failed.
         observable.observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
             if (result) {
                 // The old database is deleted only on success, so a failed run leaves it in place
@@ -81,6 +85,7 @@ public class DbCountriesMigrationManager {
                 listener.onMigrationCompleted(result);
             }
         }, (throwable) -> {
+            listener.onMigrationCompleted(false);
         });
     }
 
@@ -112,8 +117,8 @@ public class DbCountriesMigrationManager {
 
                     int watched = cursor.getInt(15);
                     if (watched == 1) {
-                        // Each watched country is updated in its own asynchronous transaction.
-                        realmPublic.executeTransactionAsync(r -> {
+                        // Each watched country is updated in its own synchronous transaction.
+                        realmPublic.executeTransaction(r -> {
                             RealmCountryDao country = r.where(RealmCountryDao.class).equalTo("IsoCode", code).findFirst();
                             country.setWatched(true);
                         });
