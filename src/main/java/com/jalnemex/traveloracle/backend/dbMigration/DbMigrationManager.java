@@ -18,6 +18,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmObject;
@@ -32,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Moves preferences, medical records and documents from the old SQLite database into the private
- * Realm. Each table is read whole and written in one asynchronous transaction per table.
+ * Realm. Each table is read whole and written in one transaction per table.
  */
 public class DbMigrationManager {
 
@@ -78,7 +79,7 @@ public class DbMigrationManager {
     }
 
     public void startMigrationAsync() {
-        // No subscribeOn is set, so subscribe runs on the thread that calls startMigrationAsync.
+        // subscribe runs on an io thread, so the Realm is opened, written and closed there.
         // Only the result is delivered on the main thread.
         Observable<Boolean> observable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
@@ -91,14 +92,18 @@ public class DbMigrationManager {
                     // RealmException.
                     result = true;
                 } catch (RealmException e) {
+                    closeOldDb();
+                    emitter.onNext(false);
+                    emitter.onComplete();
+                    return;
                 }
                 executePreferencesMigration();
                 executeDoctorMigration();
                 executeHistoryMigration();
                 executeMedicationMigration();
                 executeVaccinationMigration();
-                // executeDocumentsMigrations is evaluated first, so documents are migrated even
-                // when setup already failed. Swapping the operands would skip it through
+                // executeDocumentsMigrations is evaluated first, so documents are migrated
+                // whatever result holds. Swapping the operands would skip it through
                 // short-circuiting.
                 result = executeDocumentsMigrations() && result;
                 closeRealm();
@@ -107,13 +112,14 @@ public class DbMigrationManager {
                 emitter.onComplete();
             }
         });
-        // An error thrown in subscribe reaches the empty error handler, so the listener is not
-        // called then.
-        observable.observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
+        // An error thrown in subscribe reaches the error handler, which reports failure to the
+        // listener.
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
             if (listener != null) {
                 listener.onMigrationCompleted(result);
             }
         }, (throwable) -> {
+            listener.onMigrationCompleted(false);
         });
     }
 
@@ -160,7 +166,7 @@ public class DbMigrationManager {
         Cursor cursor = oldDbHelper.readAllInTable(OldDbHelper.PREF_TABLE);
         if (cursor.getCount() > 0) {
             clearRealmTable(RealmPreferenceDao.class);
-            realmPrivate.executeTransactionAsync(r -> {
+            realmPrivate.executeTransaction(r -> {
                 if (cursor.moveToFirst()) {
                     do {
                         final RealmPreferenceDao preference = new RealmPreferenceDao();
@@ -180,7 +186,7 @@ public class DbMigrationManager {
         Cursor cursor = oldDbHelper.readAllInTable(OldDbHelper.VACC_TABLE);
         if (cursor.getCount() > 0) {
             clearRealmTable(RealmMedicalVaccination.class);
-            realmPrivate.executeTransactionAsync(r -> {
+            realmPrivate.executeTransaction(r -> {
                 if (cursor.moveToFirst()) {
                     do {
                         final RealmMedicalVaccination vaccination = new RealmMedicalVaccination();
@@ -211,7 +217,7 @@ public class DbMigrationManager {
         Cursor cursor = oldDbHelper.readAllInTable(OldDbHelper.MEDICATION_TABLE);
         if (cursor.getCount() > 0) {
             clearRealmTable(RealmMedicalMedication.class);
-            realmPrivate.executeTransactionAsync(r -> {
+            realmPrivate.executeTransaction(r -> {
                 if (cursor.moveToFirst()) {
                     do {
                         final RealmMedicalMedication medication = new RealmMedicalMedication();
@@ -239,7 +245,7 @@ public class DbMigrationManager {
         Cursor cursor = oldDbHelper.readAllInTable(OldDbHelper.MEDICAL_HISTORY_TABLE);
         if (cursor.getCount() > 0) {
             clearRealmTable(RealmMedicalHistory.class);
-            realmPrivate.executeTransactionAsync(r -> {
+            realmPrivate.executeTransaction(r -> {
                 if (cursor.moveToFirst()) {
                     do {
                         final RealmMedicalHistory history = new RealmMedicalHistory();
@@ -271,7 +277,7 @@ public class DbMigrationManager {
         Cursor cursor = oldDbHelper.readAllInTable(OldDbHelper.MEDICAL_DOCTOR);
         if (cursor.getCount() > 0) {
             clearRealmTable(RealmMedicalDoctor.class);
-            realmPrivate.executeTransactionAsync(r -> {
+            realmPrivate.executeTransaction(r -> {
                 if (cursor.moveToFirst()) {
                     do {
                         final RealmMedicalDoctor doctor = new RealmMedicalDoctor();
@@ -312,7 +318,7 @@ public class DbMigrationManager {
         AtomicBoolean _result = new AtomicBoolean(true);
         if (cursor.getCount() > 0) {
             clearRealmTable(RealmDocuments.class);
-            realmPrivate.executeTransactionAsync(r -> {
+            realmPrivate.executeTransaction(r -> {
                 if (cursor.moveToFirst()) {
                     do {
                         final RealmDocuments document = new RealmDocuments();
