@@ -77,9 +77,11 @@ public class ImageEncryptionHelper {
         }
         File imgfile = new File(image.getOriginalPath());
         encrypted = compressAndEncryptImage(imgfile, filename);
-        // Runs whether or not encryption produced a file, so the picked image and its thumbnails
-        // are gone either way.
-        deleteRemainFiles(image);
+        // Runs only when encryption produced a file, so the picked image and its thumbnails are
+        // kept after a failure.
+        if (encrypted != null) {
+            deleteRemainFiles(image);
+        }
         if (encrypted == null) {
             Log.d(TAG, "File is null");
         }
@@ -239,8 +241,10 @@ public class ImageEncryptionHelper {
             }
         } catch (FileNotFoundException e) {
             Log.d(TAG, "FileNotFound");
+            file = null;
         } catch (Exception ex) {
             Log.d(TAG, "Ex123 " + ex.getStackTrace());
+            file = null;
         } finally {
             if (fileInputStream != null) {
                 try {
