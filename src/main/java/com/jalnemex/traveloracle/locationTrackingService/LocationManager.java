@@ -304,7 +304,8 @@ public class LocationManager {
     }
 
     /**
-     * Needs fine or coarse permission plus background permission; without them it returns null.
+     * Needs fine or coarse permission plus, from Android 10, background permission; without them it
+     * returns null.
      * Only cached fixes are read, so the result may be old.
      */
     private Location getLastKnownLocation() {
@@ -313,7 +314,7 @@ public class LocationManager {
             Analytics.ownEvent("LocationTrackingService: getLastKnownLocation: Permissions not granted");
             return null;
         }
-        if (ActivityCompat.checkSelfPermission(context,android.Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ActivityCompat.checkSelfPermission(context,android.Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Analytics.ownEvent("LocationTrackingService: getLastKnownLocation: Permissions not granted ACCESS_BACKGROUND_LOCATION");
             return null;
         }
