@@ -69,6 +69,12 @@ public class LocationTrackingService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacks(getLocation);
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Analytics.ownEvent("LocationTrackingService: onStartCommand");
         // START_STICKY lets the system recreate the service after a kill. onCreate then schedules
