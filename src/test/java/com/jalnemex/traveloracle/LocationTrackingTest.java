@@ -205,6 +205,11 @@ public class LocationTrackingTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("DE", opened.getStringExtra("LOCATION_TRACKING_CURRENT_COUNTRY_CODE"));
 
+        // Location switched off and on: the updates that tell it carry no fix and are passed over.
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
         // Home, opened from it, offers to watch Germany.
         reachHome("anna.traveller@example.com", "Travel2024!");
         waitUntil("Home's refresh of the countries", () -> !app.isContentUpdating()

@@ -69,9 +69,9 @@ class LocationUpdatesBroadcastReceiver : BroadcastReceiver() {
                 }
 
 
-                // Expects the intent to carry both availability and a result with a last location.
-                // A missing one throws here, before the try block below.
-                if (!locationAvailability!!.isLocationAvailable) {
+                // Availability may be absent from the intent; this check is then skipped.
+                // A missing result or last location ends processing of this broadcast below.
+                if (locationAvailability != null && !locationAvailability.isLocationAvailable) {
                     Log.w(TAG, "Location is currently unavailable!")
                 }
 
@@ -81,7 +81,7 @@ class LocationUpdatesBroadcastReceiver : BroadcastReceiver() {
 
 
                 val result: LocationResult? = LocationResult.extractResult(intent)
-                val location: Location = result!!.lastLocation!!
+                val location: Location = result?.lastLocation ?: return
                 // Whole seconds; integer division drops the remainder, so 1,234,567 ms gives
                 // 1,234.
                 val utc: Long = System.currentTimeMillis() / 1000
