@@ -256,7 +256,8 @@ public class LocationTrackingTest extends AppTestBase {
         moveTo(PARIS);
         moveTo(BERLIN);
         waitUntil("two cached fixes", () -> cached() == 2);
-        // Back with a new state: the event hub refuses the old token, which is renewed.
+        // Back with a new state: the event hub refuses the old token, which is renewed, and the
+        // refused fix is kept with the others.
         BackendStub.start(BackendStub.DEFAULT_PORT);
         storeLogin("anna.traveller@example.com", "Travel2024!");
         String oldToken = Utils.getEventHub(app).getToken();
@@ -268,9 +269,9 @@ public class LocationTrackingTest extends AppTestBase {
                 return false;
             }
         });
-        assertEquals(2, cached());
+        assertEquals(3, cached());
         moveTo(BERLIN);
-        assertEquals(3, posts().size());
+        assertEquals(4, posts().size());
         waitUntil("the cache emptied", () -> cached() == 0);
     }
 

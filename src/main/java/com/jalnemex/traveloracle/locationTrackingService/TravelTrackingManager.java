@@ -149,6 +149,7 @@ public class TravelTrackingManager {
           updateEventHubCredentials();
         }
         if (!mResponse.isSuccessful()) {
+          cachedLocation(mapList);
           return;
         }
       } catch (IOException e) {
