@@ -93,7 +93,8 @@ public class AuthUtils {
     if (isNewLogin) {
       if (loginData.getMaydayContactEmailAddress() == null
           || loginData.getMaydayContactEmailAddress().isEmpty()) {
-        if (SharedPrefUtil.readPreferences(context, "KEY_EMPTY_CONTACT_EMAIL", null)
+        if (oldLoginData != null
+            && SharedPrefUtil.readPreferences(context, "KEY_EMPTY_CONTACT_EMAIL", null)
             != null) {
           loginData.setMaydayContactEmailAddress(oldLoginData.getMaydayContactEmailAddress());
         } else {
@@ -105,7 +106,8 @@ public class AuthUtils {
             null);
       }
       if (loginData.getMaydayContactName() == null || loginData.getMaydayContactName().isEmpty()) {
-        if (SharedPrefUtil.readPreferences(context, "KEY_EMPTY_CONTACT_NAME", null)
+        if (oldLoginData != null
+            && SharedPrefUtil.readPreferences(context, "KEY_EMPTY_CONTACT_NAME", null)
             != null) {
           loginData.setMaydayContactName(oldLoginData.getMaydayContactName());
         } else {
