@@ -13,6 +13,7 @@ import com.jalnemex.traveloracle.ui.widgets.CustomTextView;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,6 +66,7 @@ public class MoveDbActivity extends AppCompatActivity {
             emitter.onNext(migrate());
             emitter.onComplete();
         })
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(status ->
         {
