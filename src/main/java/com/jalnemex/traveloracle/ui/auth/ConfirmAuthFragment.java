@@ -289,9 +289,9 @@ public class ConfirmAuthFragment extends BaseFragment implements CustomEditText.
     private void validateAllForLoginEnabling() {
         boolean isValid = usernameEditText.isValid();
 
-        // In INIT no password is asked for yet, so the e-mail alone enables the button. In every
-        // other status both fields must be valid.
-        if (hiltiAuthStatus != HiltiAuthStatus.INIT) {
+        // In INIT and HILTI no password is asked for, so the e-mail alone enables the button. In
+        // NOTHILTI both fields must be valid.
+        if (hiltiAuthStatus == HiltiAuthStatus.NOTHILTI) {
             isValid = passwordEditText.isValid() && isValid;
         }
 
