@@ -273,6 +273,7 @@ public class LoginFragment extends BaseFragment
                             if (mSingleAccountApp == null) {
                                 if (Utils.isTravelOracle()) setHiltiAuthStatus(HiltiAuthStatus.INIT);
                                 else setHiltiAuthStatus(HiltiAuthStatus.NOTHILTI);
+                                hideProgress();
                                 return;
                             }
 
