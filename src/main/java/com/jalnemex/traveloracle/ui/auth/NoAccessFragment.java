@@ -1,9 +1,6 @@
 package com.jalnemex.traveloracle.ui.auth;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,10 +59,6 @@ public class NoAccessFragment extends BaseFragment {
         map.put("token", pushToken);
         Analytics.ownEvent("TOKEN_NO_ACCESS", map);
         AuthUtils.getInstance().logOutUser(activity);
-
-        if (Build.VERSION.SDK_INT >= 19) {
-            ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
-        }
 
         activity.startActivityAnimated(WelcomeActivity.class, true,
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
