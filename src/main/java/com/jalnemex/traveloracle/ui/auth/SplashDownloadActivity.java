@@ -368,7 +368,7 @@ public class SplashDownloadActivity extends BaseActivity {
     }
 
     private void saveDataInDbAndContinue( ResponseAppData appDataResponse, boolean hasProfile ){
-        // Save errors are only printed, so the screen stays where it is.
+        // On a save error the screen continues with stored data or shows the server error.
         updateOrSaveinDb(appDataResponse, hasProfile)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success -> new Handler().postDelayed(new Runnable() {
@@ -388,7 +388,10 @@ public class SplashDownloadActivity extends BaseActivity {
                         } else
                             showServerError();
                     }
-                }, 50), e -> e.printStackTrace());
+                }, 50), e -> {
+                    e.printStackTrace();
+                    showErrorOrContinueIfWeHaveData(false);
+                });
     }
 
     /**
@@ -531,7 +534,7 @@ public class SplashDownloadActivity extends BaseActivity {
                                         CountryVersionHistoryDao countryVersionHistoryDaoFromDb = allLocalCountries.where().equalTo("id", countryDao.getId()).findFirst().getVersionHistory();
                                         CountryVersionHistoryDao countryVersionHistoryBackend = countryBackend.getVersionHistory();
                                         if (countryVersionHistoryBackend != null) {
-                                            if (countryVersionHistoryDaoFromDb.getStateSeverity() < countryVersionHistoryBackend.getStateSeverity()) {
+                                            if (countryVersionHistoryDaoFromDb == null || countryVersionHistoryDaoFromDb.getStateSeverity() < countryVersionHistoryBackend.getStateSeverity()) {
                                                 //update
                                                 countryDao.setVersionHistory(countryVersionHistoryBackend);
                                                 //remove old
