@@ -25,6 +25,9 @@ class TokenDeleteListener implements OnCompleteListener<Void> {
     @Override
     public void onComplete(Task<Void> tokenTask) {
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) {
+                return;
+            }
             String refreshedToken = task.getResult();
             // topic holds the token saved under KEY_PUSH_NOTIFICATION_TOKEN. It is null when none
             // was saved, and then nothing is sent.
