@@ -22,12 +22,15 @@ class TokenUpdateCallback implements Callback<String> {
     final Context context;
 
     /**
-     * Runs for any HTTP reply, error status included. On network failure the old token stays
-     * stored, so a later comparison still differs.
+     * Runs for any HTTP reply, error status included. Only a successful status stores the new
+     * token; otherwise, as on network failure, the old token stays stored, so a later comparison
+     * still differs.
      */
     @Override
     public void onResponse(Call<String> call, Response<String> response) {
-        SharedPrefUtil.savePreferences(owner.activity.getApplicationContext(), "KEY_PUSH_NOTIFICATION_TOKEN", token);
+        if (response.isSuccessful()) {
+            SharedPrefUtil.savePreferences(owner.activity.getApplicationContext(), "KEY_PUSH_NOTIFICATION_TOKEN", token);
+        }
         // One-argument update, so no listener is called back.
         new UpdateContent().updateConfig(context);
     }
