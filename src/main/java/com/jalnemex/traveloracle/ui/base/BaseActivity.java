@@ -118,7 +118,7 @@ public class BaseActivity extends AppCompatActivity implements RealmGeneratorEnt
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		String lang = SharedPrefUtil.readPreferences(this, "KEY_CURRENT_LOCALE", "en");
+		String lang = SharedPrefUtil.readPreferences(newBase, "KEY_CURRENT_LOCALE", "en");
 		super.attachBaseContext(LocaleContextWrapper.Companion.wrap(newBase, lang));
 	}
 
@@ -715,13 +715,17 @@ public class BaseActivity extends AppCompatActivity implements RealmGeneratorEnt
 
 	protected void sendLocationAPI30() {
 		FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-		fusedLocationClient.getLastLocation()
-					.addOnSuccessListener(new OnSuccessListener<Location>() {
-							@Override
-							public void onSuccess(Location location) {
-								sendLocation(location);
-							}
-						});
+		try {
+			fusedLocationClient.getLastLocation()
+						.addOnSuccessListener(new OnSuccessListener<Location>() {
+								@Override
+								public void onSuccess(Location location) {
+									sendLocation(location);
+								}
+							});
+		} catch (SecurityException securityException) {
+			showImpossibleCheckInPopUp(1);
+		}
 	}
 	/**
 	 * This method gets the last known location and triggers sendLocation(@location)
