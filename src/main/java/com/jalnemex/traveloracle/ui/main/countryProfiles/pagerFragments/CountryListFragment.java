@@ -20,6 +20,7 @@ import com.jalnemex.traveloracle.utils.IntentUtils;
 import com.jalnemex.traveloracle.utils.LoadingListener;
 import com.jalnemex.traveloracle.utils.UpdateContent;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.realm.Case;
 import io.realm.Realm;
@@ -79,6 +80,11 @@ public class CountryListFragment extends SearchableFragment implements Observer,
         emptyTextView = realmRecyclerView.findViewById(R.id.empty_text_view);
         // This reads fragmentType, so it must run after the arguments are read.
         updateEmptyText();
+
+        if (adapter != null)
+        {
+            realmRecyclerView.setAdapter(adapter);
+        }
 
         RealmResults<RealmCountryDao> realmResults = null;
         realmResults = getCountries(null, FilterCountryListPersistent.getInstance().getCurrentFilter());
@@ -142,7 +148,7 @@ public class CountryListFragment extends SearchableFragment implements Observer,
         {
             //we got the response, now store it
             updateContent.setCountry(dataResponseBundled, updateContent.getGson(), false, false)
-                    .observeOn(Schedulers.newThread()).subscribeOn(Schedulers.newThread()).subscribe(b ->
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(b ->
             {
                 //finished writing
                 hideProgress();
