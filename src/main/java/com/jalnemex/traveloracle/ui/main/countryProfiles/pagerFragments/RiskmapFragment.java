@@ -389,10 +389,10 @@ public class RiskmapFragment extends SupportMapFragment implements OnMapReadyCal
         // With "all" selected, every rating is shown. Otherwise the rating must be "1" to "4" and
         // match an enabled level, so any other rating only shows under "all".
         boolean shouldDisplayAlert = FilterMapPersistent.getInstance().getCurrentFilter().isRiskAll()
-                || (FilterMapPersistent.getInstance().getCurrentFilter().isRisk1() && individualAlert.getRating().equals("1"))
-                || (FilterMapPersistent.getInstance().getCurrentFilter().isRisk2() && individualAlert.getRating().equals("2"))
-                || (FilterMapPersistent.getInstance().getCurrentFilter().isRisk3() && individualAlert.getRating().equals("3"))
-                || (FilterMapPersistent.getInstance().getCurrentFilter().isRisk4() && individualAlert.getRating().equals("4"));
+                || (FilterMapPersistent.getInstance().getCurrentFilter().isRisk1() && "1".equals(individualAlert.getRating()))
+                || (FilterMapPersistent.getInstance().getCurrentFilter().isRisk2() && "2".equals(individualAlert.getRating()))
+                || (FilterMapPersistent.getInstance().getCurrentFilter().isRisk3() && "3".equals(individualAlert.getRating()))
+                || (FilterMapPersistent.getInstance().getCurrentFilter().isRisk4() && "4".equals(individualAlert.getRating()));
 
         if(!shouldDisplayAlert)
             return;
