@@ -56,6 +56,7 @@ public class NewMessageAttachAdapter extends RecyclerView.Adapter<NewMessageAtta
             @Override
             public void onClick(View view) {
                 if (listener != null && !(holder.item == null)) {
+                    if (holder.isPlaying) holder.setPlayState();
                     // Stop is reported before removal, whether or not this row was playing.
                     listener.onPlay(holder.item, false);
                     listener.onRemove(holder.item);
@@ -122,6 +123,7 @@ public class NewMessageAttachAdapter extends RecyclerView.Adapter<NewMessageAtta
         }
 
         public void bind(NewMessageAttachItemModel item) {
+            if (isPlaying) setPlayState();
             this.item = item;
             // Switching on a null type throws NullPointerException.
             switch (item.getAttachmentsItem().getType()) {
