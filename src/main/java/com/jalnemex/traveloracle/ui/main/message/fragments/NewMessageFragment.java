@@ -187,7 +187,7 @@ public class NewMessageFragment extends BaseRealmPrivateFragment implements File
         toolAttach.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isActive("file") && isActive) {
+                if (!isActive("file") || !isActive) {
                     return;
                 }
 
@@ -198,7 +198,7 @@ public class NewMessageFragment extends BaseRealmPrivateFragment implements File
         toolLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isActive("location") && isActive) {
+                if (!isActive("location") || !isActive) {
                     return;
                 }
 
@@ -235,6 +235,16 @@ public class NewMessageFragment extends BaseRealmPrivateFragment implements File
         messageSent.setVisibility(View.GONE);
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        baseHandler.removeCallbacks(recordRunnable);
+        if (isRecording && audioRecorder != null) {
+            audioRecorder.stopRecording();
+        }
+        isRecording = false;
+        super.onDestroyView();
     }
 
     /**
@@ -561,6 +571,9 @@ public class NewMessageFragment extends BaseRealmPrivateFragment implements File
                         // The attachment is added only when the response has a body.
                         if (response.body() != null) {
                             addAttachment(response.body().getFileName());
+                        } else {
+                            changeUploadingState(UploadingState.NONE);
+                            setIsActive(true);
                         }
 
 
@@ -569,6 +582,8 @@ public class NewMessageFragment extends BaseRealmPrivateFragment implements File
                     @Override
                     public void onFailure(Call<UploadAttachResponseDao> call, Throwable t) {
                         t.printStackTrace();
+                        changeUploadingState(UploadingState.NONE);
+                        setIsActive(true);
                     }
                 }
         );
