@@ -370,6 +370,10 @@ public class DocumentsFragment extends BaseRealmPrivateFragment implements Image
             }).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aBoolean -> {
                         hideProgress();
+                        if (!aBoolean) {
+                            showImageError();
+                            return;
+                        }
                         DialogUtils.showEditTextAlert(getContext(), "", R.string.input_document_name, new DialogUtils.DialogValueEdited() {
                             @Override
                             public void onValueEdited(@Nullable String newValue) {
