@@ -77,8 +77,11 @@ public class DeleteAccountFragment extends BaseFragment {
             @Override
             public void onResponse(Call<SimpleResponse> call, Response<SimpleResponse> response) {
                 // Retrofit calls this for every HTTP response, error statuses included, so the
-                // flags below are written whatever the status.
+                // flags below are written only for a successful status.
                 hideProgress();
+                if (!response.isSuccessful()) {
+                    return;
+                }
 
                 // Both flags are stored as "TRUE" before shouldConfirmAuth() so they are in place
                 // when authentication is rechecked. requireContext() throws if the fragment has
