@@ -214,6 +214,11 @@ public class SettingsTest extends AppTestBase {
         assertNull(pref("sosPIN"));
         enterPin("1234");
         assertEquals("1234", pref("sosPIN"));
+        // Changed again on the same visit, the stored PIN follows.
+        page.findViewById(R.id.pin_number).performClick();
+        waitUntil("the PIN dialog", () -> dialogWithText(app.getString(R.string.remove_pin)) != null);
+        enterPin("5678");
+        assertEquals("5678", pref("sosPIN"));
         assertTrue(page.findViewById(R.id.switch_audio).isEnabled());
         page.findViewById(R.id.switch_lock).performClick();
         assertEquals("true", pref("lockProfile"));
@@ -225,6 +230,12 @@ public class SettingsTest extends AppTestBase {
         assertEquals("false", pref("lockProfile"));
         assertFalse(page.findViewById(R.id.switch_lock).isEnabled());
         assertFalse(page.findViewById(R.id.switch_audio).isEnabled());
+
+        // A new PIN after the removal is the one read back.
+        page.findViewById(R.id.pin_number).performClick();
+        waitUntil("the PIN dialog", () -> dialogWithText(app.getString(R.string.set_a_pin)) != null);
+        enterPin("4321");
+        assertEquals("4321", pref("sosPIN"));
     }
 
     /** Images ask for the camera, GPS for location and then background location; refused, an option goes off. */

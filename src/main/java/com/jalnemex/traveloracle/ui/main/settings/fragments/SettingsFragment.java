@@ -128,6 +128,7 @@ public class SettingsFragment extends BaseRealmPrivateFragment implements TextSe
     private LoginResponseDao loginData;
     RealmPreferenceDao mobilePref;
     private ProgressDialog translateProgressDialog;
+    private LocationListener registeredLocationListener;
 
     public static SettingsFragment newInstance() {
         return new SettingsFragment();
@@ -155,6 +156,10 @@ public class SettingsFragment extends BaseRealmPrivateFragment implements TextSe
         // Paired with setTranslateStatusListener in onResume, so translation completion only
         // reaches this fragment while it is resumed.
         TravelOracleApplication.getInstance().remoteTranslateStatusListener(this);
+        if (registeredLocationListener != null) {
+            ((LocationManager) requireActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(registeredLocationListener);
+            registeredLocationListener = null;
+        }
         super.onPause();
 
 
@@ -663,12 +668,16 @@ public class SettingsFragment extends BaseRealmPrivateFragment implements TextSe
     private void setOrCreatePreference(RealmPreferenceDao pref, String value) {
         // create preference if null
         if (pref == null) {
+            pref = getRealm().where(RealmPreferenceDao.class)
+                    .equalTo("Key", ProfileFragment.DbPrefTypes.sosPIN.getKey()).findFirst();
+        }
+        if (pref == null) {
             pref = new RealmPreferenceDao();
 
             getRealm().beginTransaction();
             pref.setKey(ProfileFragment.DbPrefTypes.sosPIN.getKey());
             pref.setValue(value);
-            getRealm().copyToRealm(pref);
+            pref = getRealm().copyToRealm(pref);
             getRealm().commitTransaction();
         } else {
             getRealm().beginTransaction();
@@ -948,7 +957,12 @@ public class SettingsFragment extends BaseRealmPrivateFragment implements TextSe
 
         // Updates come from both network and GPS providers, at most every 100 ms with no minimum
         // distance, delivered on the main looper.
+        if (registeredLocationListener != null) {
+            locationManager.removeUpdates(registeredLocationListener);
+            registeredLocationListener = null;
+        }
         if (LocationPermission.Companion.checkLocationPermission(getActivity(), 1)) {
+            registeredLocationListener = locationListener;
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 100, 0, locationListener, Looper.getMainLooper());
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 0, locationListener, Looper.getMainLooper());
         } else {
