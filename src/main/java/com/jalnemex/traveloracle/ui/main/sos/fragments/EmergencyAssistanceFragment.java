@@ -205,7 +205,6 @@ public class EmergencyAssistanceFragment extends BaseRealmPrivateFragment {
                     RealmPreferenceDao result = realm.where(RealmPreferenceDao.class).equalTo("Key", ProfileFragment.DbPrefTypes.sosPIN.getKey()).findFirst();
                     if (result != null) {
                         result.setValue(newValue);
-                        pinPref = result;
                     }
 
                 }
