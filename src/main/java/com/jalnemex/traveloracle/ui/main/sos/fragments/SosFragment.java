@@ -88,6 +88,9 @@ public class SosFragment extends BaseRealmPrivateFragment {
      */
     private boolean isGPSActivated = false;
 
+    private LocationManager locationManager;
+    private LocationListener locationListener;
+
 
     public SosFragment() {
         // Required empty public constructor
@@ -330,6 +333,9 @@ public class SosFragment extends BaseRealmPrivateFragment {
         if (timer != null) {
             timer.cancel();
         }
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     @Override
@@ -385,7 +391,10 @@ public class SosFragment extends BaseRealmPrivateFragment {
         LocationManager service = null;
         service = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
-        LocationListener locationListener = new LocationListener() {
+        if (locationListener != null) {
+            service.removeUpdates(locationListener);
+        }
+        locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 Log.e("EEEE", "1");
@@ -408,6 +417,7 @@ public class SosFragment extends BaseRealmPrivateFragment {
         };
 
         if (LocationPermission.Companion.checkLocationPermission(getActivity(), 1)) {
+            locationManager = service;
             service.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 100, 0, locationListener, Looper.getMainLooper());
 
             service.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 0, locationListener, Looper.getMainLooper());
