@@ -117,7 +117,9 @@ public class TravelAlertDetailFragment extends BaseRealmDefaultFragment {
                 ServerUtils.tagAlert(getRealm(), alertId, isChecked);
                 // Updates the mapped copy so the refresh below shows the new state without a new
                 // Realm lookup.
-                alertDao.setTagged(isChecked);
+                if (alertDao != null) {
+                    alertDao.setTagged(isChecked);
+                }
                 updateTagCheckbox();
                 hideProgress();
             }
