@@ -74,23 +74,27 @@ public abstract class BaseTravelAngelFragment extends BaseRealmDefaultFragment {
         DownloadManager.Query query = new DownloadManager.Query();
         // The Query has no filter, so every download row is scanned until one matches.
         Cursor c=manager.query(query);
-        if(c.moveToFirst()){
-            do{
-                int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-                int uriIndex = c.getColumnIndex(DownloadManager.COLUMN_URI);
-                int status =c.getInt(columnIndex);
-                // Matches the remote COLUMN_URI against the video name, not the local file path.
-                if (c.getString(uriIndex).equals(uri)){
-                    if (checkFileOnly)
-                        return status==DownloadManager.STATUS_SUCCESSFUL;
-                    else
-                        return status==DownloadManager.STATUS_RUNNING
-                        || status==DownloadManager.STATUS_PENDING
-                        || status==DownloadManager.STATUS_SUCCESSFUL;
-                }
-            } while(c.moveToNext());
+        try {
+            if(c.moveToFirst()){
+                do{
+                    int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                    int uriIndex = c.getColumnIndex(DownloadManager.COLUMN_URI);
+                    int status =c.getInt(columnIndex);
+                    // Matches the remote COLUMN_URI against the video name, not the local file path.
+                    if (c.getString(uriIndex).equals(uri)){
+                        if (checkFileOnly)
+                            return status==DownloadManager.STATUS_SUCCESSFUL;
+                        else
+                            return status==DownloadManager.STATUS_RUNNING
+                            || status==DownloadManager.STATUS_PENDING
+                            || status==DownloadManager.STATUS_SUCCESSFUL;
+                    }
+                } while(c.moveToNext());
+            }
+            return checkFileOnly;
+        } finally {
+            c.close();
         }
-        return checkFileOnly;
     }
 
     public DownloadManager getManager() {
