@@ -24,7 +24,7 @@ public class AlertRoundedView extends FrameLayout {
     private CustomTextView riskName;
 
     public AlertRoundedView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public AlertRoundedView(Context context, AttributeSet attrs) {
