@@ -25,7 +25,7 @@ public class CheckboxWithTextAndIcon extends FrameLayout {
     private CompoundButton.OnCheckedChangeListener checkedChangeListener;
 
     public CheckboxWithTextAndIcon(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public CheckboxWithTextAndIcon(Context context, AttributeSet attrs) {
