@@ -36,8 +36,8 @@ public class CustomTextView extends AppCompatTextView {
 
     public void setTextHtml(String text) {
         if (DetectHtml.isHtml(text)) {
-            String html = Html.fromHtml(text, null, new HtmlTagHandlerExtension()).toString();
-            setText(noTrailingwhiteLines(html).toString());
+            CharSequence html = Html.fromHtml(text, null, new HtmlTagHandlerExtension());
+            setText(noTrailingwhiteLines(html));
             setMovementMethod(LinkMovementMethod.getInstance());
             fixTextView(this);
         } else {
