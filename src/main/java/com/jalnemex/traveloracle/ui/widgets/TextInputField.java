@@ -69,7 +69,7 @@ public class TextInputField extends LinearLayout {
     }
 
     public void changeToPassword() {
-        editText.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         editText.setMaxEms(4);
     }
 
