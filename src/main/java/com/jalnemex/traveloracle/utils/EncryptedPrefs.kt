@@ -20,7 +20,7 @@ class EncryptedPrefs {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     createPref(context)
                 } else {
-                    SecurePreferences(
+                    encryptedPrefs = SecurePreferences(
                         context,
                         "to-pref",
                         "YOUR_SECURE_PREFS_PASSWORD",
