@@ -178,6 +178,7 @@ public class UpdateContent {
                         notifyListener(false);
                     }
                 } else {
+                    TravelOracleApplication.getInstance().stopContentUpdate();
                     notifyListener(false);
                 }
             }
