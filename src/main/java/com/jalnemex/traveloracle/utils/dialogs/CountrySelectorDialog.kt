@@ -62,6 +62,7 @@ class CountrySelectorDialog(context: Context) : BottomSheetDialog(context), Text
         // The size is set here and in setData, so whichever runs later sees both the layout and
         // the data.
         changeSize()
+        setAdapter()
     }
 
     fun setData(list: HashMap<String, String>) {
