@@ -118,6 +118,9 @@ class LocaleModelManager {
                     }
                 }
                 sub.onComplete()
+            } else {
+                response.close()
+                sub.onError(IOException("Model download returned code $code"))
             }
         }
     }
