@@ -68,6 +68,8 @@ class TranslationCore(private val context: Context) {
                 newLang = TravelOracleApplication.getInstance().getString(R.string.locale)
             }
 
+            isInit = false
+
             if (newLang == EN_CODE) return
 
             Log.e("TTT", "before translate release")
