@@ -50,12 +50,14 @@ class LocationPermission {
         }
 
         /**
-         * Only checks the grant and never prompts.
+         * Only checks the grant and never prompts. Before API 29 background location comes with
+         * the fine location grant.
          */
         fun checkBackgroundLocation(activity: Activity): Boolean{
             return ActivityCompat.checkSelfPermission(
                 activity,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION
+                if (Build.VERSION.SDK_INT < 29) Manifest.permission.ACCESS_FINE_LOCATION
+                else Manifest.permission.ACCESS_BACKGROUND_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         }
     }
