@@ -205,6 +205,11 @@ public class LocationTrackingTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("DE", opened.getStringExtra("LOCATION_TRACKING_CURRENT_COUNTRY_CODE"));
 
+        // Location switched off and on: the updates that tell it carry no fix and are passed over.
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
         // Home, opened from it, offers to watch Germany.
         reachHome("anna.traveller@example.com", "Travel2024!");
         waitUntil("Home's refresh of the countries", () -> !app.isContentUpdating()
@@ -251,7 +256,8 @@ public class LocationTrackingTest extends AppTestBase {
         moveTo(PARIS);
         moveTo(BERLIN);
         waitUntil("two cached fixes", () -> cached() == 2);
-        // Back with a new state: the event hub refuses the old token, which is renewed.
+        // Back with a new state: the event hub refuses the old token, which is renewed, and the
+        // refused fix is kept with the others.
         BackendStub.start(BackendStub.DEFAULT_PORT);
         storeLogin("anna.traveller@example.com", "Travel2024!");
         String oldToken = Utils.getEventHub(app).getToken();
@@ -263,9 +269,9 @@ public class LocationTrackingTest extends AppTestBase {
                 return false;
             }
         });
-        assertEquals(2, cached());
+        assertEquals(3, cached());
         moveTo(BERLIN);
-        assertEquals(3, posts().size());
+        assertEquals(4, posts().size());
         waitUntil("the cache emptied", () -> cached() == 0);
     }
 
