@@ -29,7 +29,7 @@ import org.junit.Test;
 import backendstub.BackendStub;
 import io.realm.Realm;
 
-/** Jobs 5–7: the re-login, force-update and no-access gates, from the screens they interrupt. */
+/** The re-login, force-update and no-access gates, from the screens they interrupt. */
 public class AuthGatesTest extends AppTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import backendstub.BackendStub;
 import io.realm.Realm;
 
-/** Jobs 23 (background content refresh) and 25 (cobranding). */
+/** Background content refresh and cobranding. */
 public class ContentRefreshAndCobrandTest extends AppTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import org.junit.Test;
 import backendstub.BackendStub;
 import io.realm.Realm;
 
-/** Job 11: country profiles from Home, with the filter, search and profile-replace rules they rest on. */
+/** Country profiles from Home, with the filter, search and profile-replace rules they rest on. */
 public class CountryProfilesTest extends AppTestBase {
 
     @Test

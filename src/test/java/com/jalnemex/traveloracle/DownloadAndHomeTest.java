@@ -47,7 +47,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import backendstub.BackendStub;
 import io.realm.Realm;
 
-/** Jobs 8 (download of the app data) and 9 (Home dashboard). */
+/** The download of the app data and the Home dashboard. */
 public class DownloadAndHomeTest extends AppTestBase {
 
     @Test

@@ -58,7 +58,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import backendstub.BackendStub;
 import io.realm.Realm;
 
-/** Job 18: emergency assistance and the mayday SOS. */
+/** Emergency assistance and the mayday SOS. */
 public class EmergencySosTest extends AppTestBase {
 
     private static final String ANNA = "anna.traveller@example.com";

@@ -47,7 +47,7 @@ import backendstub.BackendStub;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
-/** Job 22: background location tracking and the country-change offer. */
+/** Background location tracking and the country-change offer. */
 @Config(shadows = LocationTrackingTest.PlacesGeocoder.class)
 public class LocationTrackingTest extends AppTestBase {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backendstub.BackendStub;
 
-/** Jobs 2–4 from Welcome: log in, sign up, forgot and reset password; the field rules they rest on. */
+/** From Welcome: log in, sign up, forgot and reset password; the field rules they rest on. */
 public class LoginSignupPasswordTest extends AppTestBase {
 
     @Test

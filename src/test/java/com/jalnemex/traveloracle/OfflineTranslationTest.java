@@ -53,7 +53,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import io.realm.Realm;
 
-/** Job 24: offline translation of the content into the device's language (German here). */
+/** Offline translation of the content into the device's language (German here). */
 @Config(qualifiers = "de")
 public class OfflineTranslationTest extends AppTestBase {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backendstub.BackendStub;
 import io.realm.Realm;
 
-/** Job 21: push messages and the push token. */
+/** Push messages and the push token. */
 public class PushMessagesTest extends AppTestBase {
 
     /** Firebase hands a data message to the app's messaging service. */

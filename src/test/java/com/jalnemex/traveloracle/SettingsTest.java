@@ -58,7 +58,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import backendstub.BackendStub;
 import io.realm.Realm;
 
-/** Job 17: the settings screen and the screens it opens. */
+/** The settings screen and the screens it opens. */
 public class SettingsTest extends AppTestBase {
 
     private static final String ANNA = "anna.traveller@example.com";

@@ -37,7 +37,7 @@ import java.util.TimeZone;
 
 import backendstub.BackendStub;
 
-/** Job 10: travel alerts from Home, with the filter, search and refresh rules they rest on. */
+/** Travel alerts from Home, with the filter, search and refresh rules they rest on. */
 public class TravelAlertsTest extends AppTestBase {
 
     static final String EMAIL = "anna.traveller@example.com";

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import io.realm.Realm;
 
-/** Job 12: the risk map, from an alert's map action and from a country's. */
+/** The risk map, from an alert's map action and from a country's. */
 public class RiskMapTest extends AppTestBase {
 
     private static final LatLng PARIS = new LatLng(48.8566, 2.3522);

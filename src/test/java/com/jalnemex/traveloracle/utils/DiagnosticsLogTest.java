@@ -18,7 +18,7 @@ import java.util.Calendar;
 
 import backendstub.BackendStub;
 
-/** Job 27: events go to the day's log file, old files are pruned, and the logs go up when the backend asks. */
+/** Events go to the day's log file, old files are pruned, and the logs go up when the backend asks. */
 public class DiagnosticsLogTest extends AppTestBase {
 
     @Test

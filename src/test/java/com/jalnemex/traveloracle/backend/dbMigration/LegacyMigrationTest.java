@@ -23,7 +23,7 @@ import java.io.File;
 
 import io.realm.Realm;
 
-/** Job 26: an old SQLite database of the earlier version moves into Realm at the app's start. */
+/** An old SQLite database of the earlier version moves into Realm at the app's start. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LegacyMigrationTest extends AppTestBase {
 
