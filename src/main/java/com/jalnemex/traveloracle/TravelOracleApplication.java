@@ -362,7 +362,7 @@ public class TravelOracleApplication extends Application implements UpdateConten
         }
     }
 
-    public void remoteTranslateStatusListener(TranslateStatus listener) {
+    public void removeTranslateStatusListener(TranslateStatus listener) {
         if (translateStatusListener == listener) {
             translateStatusListener = null;
         }

@@ -384,7 +384,7 @@ public class HomeActivity extends BaseActivity implements HomeMenuViewHolderDele
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (!checkBatterySaveMode() && TravelOracleApplication.getInstance().getTrackingState() > 1))
             setServiceStatus(1);
 
-        TravelOracleApplication.getInstance().remoteTranslateStatusListener(this);
+        TravelOracleApplication.getInstance().removeTranslateStatusListener(this);
         lastLocale = SharedPrefUtil.readPreferences(this, "KEY_CURRENT_LOCALE", "en");
         super.onPause();
     }

@@ -155,7 +155,7 @@ public class SettingsFragment extends BaseRealmPrivateFragment implements TextSe
     public void onPause() {
         // Paired with setTranslateStatusListener in onResume, so translation completion only
         // reaches this fragment while it is resumed.
-        TravelOracleApplication.getInstance().remoteTranslateStatusListener(this);
+        TravelOracleApplication.getInstance().removeTranslateStatusListener(this);
         if (registeredLocationListener != null) {
             ((LocationManager) requireActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(registeredLocationListener);
             registeredLocationListener = null;
