@@ -76,7 +76,7 @@ public class ImageEncryptionHelper {
             return false;
         }
         File imgfile = new File(image.getOriginalPath());
-        encrypted = compressAndEncryptImage(imgfile, filename);
+        encrypted = encryptImageFile(imgfile, filename);
         // Runs only when encryption produced a file, so the picked image and its thumbnails are
         // kept after a failure.
         if (encrypted != null) {
@@ -212,17 +212,16 @@ public class ImageEncryptionHelper {
     /**
      * Copies bytes unchanged into the cipher stream; no compression happens here.
      */
-    private File compressAndEncryptImage(File original, String filenameEncr) {
+    private File encryptImageFile(File original, String filenameEncr) {
         createInternalFolderIfNotExist();
         FileInputStream fileInputStream = null;
         File file = null;
         try {
             fileInputStream = new FileInputStream(original);
-            File file2 = new File(createInternalFolderIfNotExist(), filenameEncr);
-            file = file2;
-            FileOutputStream outputStream = new FileOutputStream(file2);
-            BufferedOutputStream cos = new BufferedOutputStream(outputStream);
-            OutputStream cipherOutputStream = crypto.getCipherOutputStream(cos, Entity.create(filenameEncr));
+            file = new File(createInternalFolderIfNotExist(), filenameEncr);
+            FileOutputStream outputStream = new FileOutputStream(file);
+            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(outputStream);
+            OutputStream cipherOutputStream = crypto.getCipherOutputStream(bufferedOutputStream, Entity.create(filenameEncr));
             try {
                 byte[] buffer = new byte[1024];
                 while (true) {
@@ -309,10 +308,10 @@ public class ImageEncryptionHelper {
     }
 
     /**
-     * Plain copy into the private folder under inputFile, without encryption. The source is
+     * Plain copy into the private folder under outputFileName, without encryption. The source is
      * deleted only after the copy completes.
      */
-    public boolean moveFile(String inputPath, String inputFile) {
+    public boolean moveFile(String inputPath, String outputFileName) {
         try {
             File dir = createInternalFolderIfNotExist();
             if (!dir.exists()) {
@@ -320,7 +319,7 @@ public class ImageEncryptionHelper {
             }
             String absolutePath = dir.getAbsolutePath();
             InputStream in = new FileInputStream(inputPath);
-            OutputStream out = new FileOutputStream(absolutePath + "/" + inputFile);
+            OutputStream out = new FileOutputStream(absolutePath + "/" + outputFileName);
             byte[] buffer = new byte[1024];
             while (true) {
                 int read = in.read(buffer);

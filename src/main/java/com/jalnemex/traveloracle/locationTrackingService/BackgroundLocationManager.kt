@@ -63,7 +63,7 @@ class BackgroundLocationManager private constructor(context: Context) {
         private val TAG = BackgroundLocationManager::class.simpleName
 
         /**
-         * 15 minutes, as the receiver's GET_LOCATION_DAILY.
+         * 15 minutes, as the receiver's LOCATION_CHECK_INTERVAL.
          */
         private const val UPDATE_INTERVAL: Long = 1000L * 60 * 15
 

@@ -140,7 +140,7 @@ public class LocationManager {
     private void sendNotifications(String messageDescription, String message, int notificationID, Intent intent) {
 	    // Masking to 28 bits keeps the int cast non-negative, for example 0x123456789 becomes
 	    // 0x3456789. As a request code it gives each notification its own PendingIntent.
-	    int notificationId = (int) (System.currentTimeMillis() & 0xfffffff);
+	    int requestCode = (int) (System.currentTimeMillis() & 0xfffffff);
 		PendingIntent pendingIntent;
 
 	    // From Android 12, every PendingIntent must state FLAG_MUTABLE or FLAG_IMMUTABLE, or
@@ -148,11 +148,11 @@ public class LocationManager {
 	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 		    pendingIntent = TaskStackBuilder.create(context)
 				    .addNextIntentWithParentStack(intent)
-				    .getPendingIntent(notificationId, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				    .getPendingIntent(requestCode, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 	    }else {
 		    pendingIntent = TaskStackBuilder.create(context)
 				    .addNextIntentWithParentStack(intent)
-				    .getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
+				    .getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT);
 	    }
 
 
@@ -177,8 +177,8 @@ public class LocationManager {
             // every notification keeps the first settings.
             service.createNotificationChannel(chan);
 
-            int notificationID_1 = 1;
-            service.notify(notificationID_1, notification);
+            int fixedNotificationId = 1;
+            service.notify(fixedNotificationId, notification);
             return;
         }
 
@@ -224,13 +224,12 @@ public class LocationManager {
      * Пока что не используеться.
      ***/
     private void testNotifications(String message, String messageDescription) {
-	    int notificationId = (int) (System.currentTimeMillis() & 0xfffffff);
-	    PendingIntent pendingIntent;
+	    int requestCode = (int) (System.currentTimeMillis() & 0xfffffff);
 	    Intent intent = new Intent(TravelOracleApplication.getAppContext(), HomeActivity.class);
 
-		    pendingIntent = TaskStackBuilder.create(context)
+		    PendingIntent pendingIntent = TaskStackBuilder.create(context)
 				    .addNextIntentWithParentStack(intent)
-				    .getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
+				    .getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "my_channel_01";
@@ -249,8 +248,8 @@ public class LocationManager {
             NotificationManager service = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             service.createNotificationChannel(chan);
 
-            int notificationID_1 = 1;
-            service.notify(notificationID_1, notification);
+            int fixedNotificationId = 1;
+            service.notify(fixedNotificationId, notification);
             return;
         }
 
@@ -291,8 +290,8 @@ public class LocationManager {
             }
         }else {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> app = activityManager.getRunningTasks(10);
-            String packageName = app.get(0).topActivity.getPackageName();
+            List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(10);
+            String packageName = runningTasks.get(0).topActivity.getPackageName();
             appsStarted.add(packageName);
         }
         if(!appsStarted.isEmpty()) {
@@ -329,14 +328,14 @@ public class LocationManager {
         List<String> providers = mLocationManager.getProviders(true);
         Location bestLocation = null;
         for (String provider : providers) {
-            android.location.Location l = mLocationManager.getLastKnownLocation(provider);
-            if (l == null) {
+            android.location.Location providerLocation = mLocationManager.getLastKnownLocation(provider);
+            if (providerLocation == null) {
                 continue;
             }
             // Accuracy is a radius in meters, so smaller wins: a 12 m fix beats a 40 m one. The
             // age of the fix is ignored.
-            if (bestLocation == null || l.getAccuracy() < bestLocation.getAccuracy()) {
-                bestLocation = l;
+            if (bestLocation == null || providerLocation.getAccuracy() < bestLocation.getAccuracy()) {
+                bestLocation = providerLocation;
             }
         }
         Map<String, String> eventSegmentation = new HashMap<>();
@@ -362,8 +361,7 @@ public class LocationManager {
         AuthUtils authUtils = AuthUtils.getInstance();
         String encryptionKey = authUtils.getOrGenerateEncryptKey(context);
 
-        // Flag 0 is Base64.DEFAULT.
-        byte[] decodeBytes = Base64.decode(encryptionKey, 0);
+        byte[] decodeBytes = Base64.decode(encryptionKey, Base64.DEFAULT);
 
         // Realm requires a 64-byte encryption key
         if (decodeBytes.length != 64) {

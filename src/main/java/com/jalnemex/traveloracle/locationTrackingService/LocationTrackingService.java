@@ -9,13 +9,11 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 
 import com.jalnemex.traveloracle.utils.Analytics;
+import com.jalnemex.traveloracle.utils.Utils;
 
 public class LocationTrackingService extends Service {
 
-    /**
-     * 900000 ms is 15 minutes between checks.
-     */
-    private static final int GET_LOCATION_DAILY = 900000;
+    private static final int LOCATION_CHECK_INTERVAL = Utils.TRACKING_INTERVAL;
     LocationManager manager;
     Handler handler;
 
@@ -28,7 +26,7 @@ public class LocationTrackingService extends Service {
                 }
             } finally {
                 // Rescheduled in finally, so an exception in a check does not end the loop.
-                handler.postDelayed(this, GET_LOCATION_DAILY);
+                handler.postDelayed(this, LOCATION_CHECK_INTERVAL);
             }
         }
     };

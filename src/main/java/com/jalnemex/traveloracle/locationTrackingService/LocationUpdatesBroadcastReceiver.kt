@@ -43,10 +43,7 @@ class LocationUpdatesBroadcastReceiver : BroadcastReceiver() {
     private var appIsRunning = false
     var handler: Handler? = null
     private var realmServiceConfiguration: RealmConfiguration? = null
-    /**
-     * 1000 * 60 * 15 = 900,000 ms.
-     */
-    private val GET_LOCATION_DAILY = 1000 * 60 * 15 //15 min
+    private val LOCATION_CHECK_INTERVAL = Utils.TRACKING_INTERVAL
     /**
      * Starts at 2, but checkServiceStatus overwrites it before it is read.
      */
@@ -183,7 +180,7 @@ class LocationUpdatesBroadcastReceiver : BroadcastReceiver() {
         // Keeps the low 28 bits of the clock, so the value is between 0 and 268,435,455 and always
         // a non-negative Int. Distinct request codes keep earlier PendingIntents from being
         // reused.
-        val timestamp = (System.currentTimeMillis() and 0xfffffff).toInt()
+        val requestCode = (System.currentTimeMillis() and 0xfffffff).toInt()
 
         val pendingIntent: PendingIntent?
 
@@ -194,13 +191,13 @@ class LocationUpdatesBroadcastReceiver : BroadcastReceiver() {
                 // Add the intent, which inflates the back stack
                 addNextIntentWithParentStack(intent)
                 // Get the PendingIntent containing the entire back stack
-                getPendingIntent(timestamp, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+                getPendingIntent(requestCode, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
             }
         else pendingIntent = TaskStackBuilder.create(context).run {
             // Add the intent, which inflates the back stack
             addNextIntentWithParentStack(intent)
             // Get the PendingIntent containing the entire back stack
-            getPendingIntent(timestamp, PendingIntent.FLAG_UPDATE_CURRENT)
+            getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
 
@@ -263,9 +260,9 @@ class LocationUpdatesBroadcastReceiver : BroadcastReceiver() {
      */
     private fun isAppInForeground(context: Context): Boolean {
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val foregroundTaskInfo = activityManager.runningAppProcesses
-        if (foregroundTaskInfo != null) {
-            for (processInfo in foregroundTaskInfo) {
+        val runningProcesses = activityManager.runningAppProcesses
+        if (runningProcesses != null) {
+            for (processInfo in runningProcesses) {
                 if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                     && processInfo.processName == context.packageName
                 )

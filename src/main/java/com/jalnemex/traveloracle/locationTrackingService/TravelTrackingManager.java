@@ -47,8 +47,8 @@ public class TravelTrackingManager {
   private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
   private Context mContext;
   private String dbName;
-  private String TOKEN = "";
-  private String EVENTHUBURL = "";
+  private String token = "";
+  private String eventHubUrl = "";
   private long expirationDate = 0;
   private String deviceToken = "";
   private RealmConfiguration realmServiceConfiguration;
@@ -65,7 +65,7 @@ public class TravelTrackingManager {
     prepareService();
   }
 
-  public void sendToEventHub(Location location, String timestamp, long expirationTimestamp)
+  public void sendToEventHub(Location location, String countryIsoCode, long timestamp)
       throws Exception {
     if (mContext.getResources().getBoolean(R.bool.is_cigna)) {
       return;
@@ -79,16 +79,16 @@ public class TravelTrackingManager {
         throw new Exception("No Internet Connection");
       }
     }
-    sendToEventHub(location.getLatitude(), location.getLongitude(), timestamp, expirationTimestamp);
+    sendToEventHub(location.getLatitude(), location.getLongitude(), countryIsoCode, timestamp);
   }
 
-  public void cachedLocation(double latitude, double longitude, long expirationTimestamp) {
+  public void cachedLocation(double latitude, double longitude, long timestamp) {
     // do nothing unless this is a TT app or the tracking status is at least 1
     if (!isTT && status < 1) {
       return;
     }
     RealmLocation location = new RealmLocation();
-    location.setTimestamp(expirationTimestamp);
+    location.setTimestamp(timestamp);
     location.setLatitude(latitude);
     location.setLongitude(longitude);
     location.setIsoCode(null);
@@ -97,47 +97,47 @@ public class TravelTrackingManager {
     cachedLocation(locations);
   }
 
-  private void sendToEventHub(double latitude, double longitude, String deviceToken,
-      long expirationTimestamp) throws Exception {
-    List<RealmLocation> mapList = new LinkedList<>();
+  private void sendToEventHub(double latitude, double longitude, String countryIsoCode,
+      long timestamp) throws Exception {
+    List<RealmLocation> locations = new LinkedList<>();
     RealmLocation location = new RealmLocation();
-    location.setTimestamp(expirationTimestamp);
+    location.setTimestamp(timestamp);
     location.setLatitude(latitude);
     location.setLongitude(longitude);
-    location.setIsoCode(deviceToken);
-    mapList.add(location);
-    mapList.addAll(getCachedLocations());
-    sendToEventHub(mapList);
+    location.setIsoCode(countryIsoCode);
+    locations.add(location);
+    locations.addAll(getCachedLocations());
+    sendToEventHub(locations);
   }
 
-  private void sendToEventHub(List<RealmLocation> mapList) throws Exception {
+  private void sendToEventHub(List<RealmLocation> locations) throws Exception {
     if (this.deviceToken.isEmpty()) {
       getDeviceToken();
     }
     JSONArray bodyJson = new JSONArray();
     LoginResponseDao mLoginResponseDao =
         AuthUtils.getInstance().getLoginData(mContext);
-    for (RealmLocation map : mapList) {
+    for (RealmLocation location : locations) {
       JSONObject jsonObject = new JSONObject();
       jsonObject.put("deviceToken", this.deviceToken);
-      jsonObject.put("timestamp", map.getTimestamp());
-      jsonObject.put("latitude", map.getLatitude());
-      jsonObject.put("longitude", map.getLongitude());
-      jsonObject.put("countryISO", map.getIsoCode());
+      jsonObject.put("timestamp", location.getTimestamp());
+      jsonObject.put("latitude", location.getLatitude());
+      jsonObject.put("longitude", location.getLongitude());
+      jsonObject.put("countryISO", location.getIsoCode());
       jsonObject.put("tenantName", mLoginResponseDao.getTenantName());
       bodyJson.put(jsonObject);
     }
     if (isSending) {
-      cachedLocation(mapList);
+      cachedLocation(locations);
       return;
     }
     isSending = true;
     RequestBody requestBody = RequestBody.create(JSON, bodyJson.toString());
     Response mResponse;
     try {
-      Request request = new Request.Builder().url(EVENTHUBURL)
+      Request request = new Request.Builder().url(eventHubUrl)
           .post(requestBody)
-          .header("Authorization", TOKEN)
+          .header("Authorization", token)
           .build();
       OkHttpClient mOkHttpClient = new OkHttpClient();
       try {
@@ -149,16 +149,16 @@ public class TravelTrackingManager {
           updateEventHubCredentials();
         }
         if (!mResponse.isSuccessful()) {
-          cachedLocation(mapList);
+          cachedLocation(locations);
           return;
         }
       } catch (IOException e) {
         isSending = false;
-        cachedLocation(mapList);
+        cachedLocation(locations);
         return;
       }
       isSending = false;
-      removeCached(mapList);
+      removeCached(locations);
       Log.e("TT-TEST", "Location Sent correct");
     } catch (Exception e) {
       Map<String, String> map = new HashMap<>();
@@ -228,11 +228,11 @@ public class TravelTrackingManager {
   private List<RealmLocation> getCachedLocations() {
     try {
       Realm database = createRealmServiceInstance();
-      RealmResults<RealmLocation> location = database.where(RealmLocation.class).findAll();
-      if (location.size() > 100) {
-        return location.subList(0, 100);
+      RealmResults<RealmLocation> locations = database.where(RealmLocation.class).findAll();
+      if (locations.size() > 100) {
+        return locations.subList(0, 100);
       } else {
-        return location;
+        return locations;
       }
     } catch (Exception e) {
       Map<String, String> map = new HashMap<>();
@@ -244,16 +244,16 @@ public class TravelTrackingManager {
   }
 
   private void removeCached(List<RealmLocation> sentList) {
-    final List<Long> finalLocations = new ArrayList<>();
+    final List<Long> sentTimestamps = new ArrayList<>();
     for (RealmLocation location : sentList) {
       if (location.isManaged()) {
-        finalLocations.add(location.getTimestamp());
+        sentTimestamps.add(location.getTimestamp());
       }
     }
     try {
       Realm database = createRealmServiceInstance();
       database.executeTransactionAsync(realm -> {
-        for (long timestamp : finalLocations) {
+        for (long timestamp : sentTimestamps) {
           realm.where(RealmLocation.class)
               .equalTo("timestamp", timestamp)
               .findAll()
@@ -287,8 +287,8 @@ public class TravelTrackingManager {
     try {
       RealmEventHubDao mEventHubCredentials = Utils.getEventHub(mContext);
       if (mEventHubCredentials != null) {
-        this.EVENTHUBURL = mEventHubCredentials.getUri();
-        this.TOKEN = mEventHubCredentials.getToken();
+        this.eventHubUrl = mEventHubCredentials.getUri();
+        this.token = mEventHubCredentials.getToken();
         this.expirationDate = mEventHubCredentials.getExpirationDate();
       } else {
         updateEventHubCredentials();
@@ -312,8 +312,8 @@ public class TravelTrackingManager {
     long currentTimeInMillis = System.currentTimeMillis();
     if (!deviceToken.isEmpty()
         && expirationDate > currentTimeInMillis
-        && !EVENTHUBURL.isEmpty()
-        && !TOKEN.isEmpty()) {
+        && !eventHubUrl.isEmpty()
+        && !token.isEmpty()) {
       return true;
     }
     prepareService();
@@ -327,8 +327,8 @@ public class TravelTrackingManager {
       e.printStackTrace();
     }
     if (eventHubCredentials != null) {
-      this.EVENTHUBURL = eventHubCredentials.getUri();
-      this.TOKEN = eventHubCredentials.getToken();
+      this.eventHubUrl = eventHubCredentials.getUri();
+      this.token = eventHubCredentials.getToken();
       this.expirationDate = eventHubCredentials.getExpirationDate();
     }
   }
@@ -341,7 +341,7 @@ public class TravelTrackingManager {
     return realmServiceConfiguration;
   }
 
-  private void costil() {
+  private void initChuckTransactionUri() {
     try {
       Class mChuckContentProvider =
           this.getClass()
@@ -357,22 +357,21 @@ public class TravelTrackingManager {
     }
   }
 
-  private List<RealmLocation> checkCountryISO(List<RealmLocation> mapList) {
-    for (RealmLocation map : mapList) {
-      if (map.getIsoCode() == null || map.getIsoCode()
+  private List<RealmLocation> checkCountryISO(List<RealmLocation> locations) {
+    for (RealmLocation location : locations) {
+      if (location.getIsoCode() == null || location.getIsoCode()
           .isEmpty()) {
         Geocoder gcd = new Geocoder(mContext);
-        List<Address> addresses = null;
         try {
-          addresses = gcd.getFromLocation(map.getLatitude(), map.getLongitude(), 1);
+          List<Address> addresses = gcd.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
           if (!addresses.isEmpty()) {
-            map.setIsoCode(addresses.get(0).getCountryCode());
+            location.setIsoCode(addresses.get(0).getCountryCode());
           }
         } catch (IOException e) {
         }
       }
     }
-    return mapList;
+    return locations;
   }
 
 }

@@ -192,15 +192,15 @@ public class AuthUtils {
   public boolean checkNewFirstAndLast(Context context, String first, String last) {
     String oldFirst = getLoginData(context).getFirstName();
     String oldLast = getLoginData(context).getLastName();
-    boolean firstIssue = true;
-    boolean lastIssue = true;
+    boolean firstNameOk = true;
+    boolean lastNameOk = true;
     if (oldFirst != null && !oldFirst.isEmpty() && first.isEmpty()) {
-      firstIssue = false;
+      firstNameOk = false;
     }
     if (oldLast != null && !oldLast.isEmpty() && last.isEmpty()) {
-      lastIssue = false;
+      lastNameOk = false;
     }
-    if (firstIssue && lastIssue) {
+    if (firstNameOk && lastNameOk) {
       return true;
     } else {
       return false;

@@ -315,7 +315,7 @@ public class DbMigrationManager {
         Cursor cursor = oldDbHelper.readAllInTable(OldDbHelper.DOCUMENTS_TABLE);
         // AtomicBoolean lets the transaction lambda change the flag, because a captured local must
         // be effectively final.
-        AtomicBoolean _result = new AtomicBoolean(true);
+        AtomicBoolean allImagesWritten = new AtomicBoolean(true);
         if (cursor.getCount() > 0) {
             clearRealmTable(RealmDocuments.class);
             realmPrivate.executeTransaction(r -> {
@@ -331,7 +331,7 @@ public class DbMigrationManager {
                             // A write returning false marks the whole migration as failed, but the
                             // document row is still copied.
                             if (!writeImageToFile(localFileName, cursor.getBlob(2))) {
-                                _result.set(false);
+                                allImagesWritten.set(false);
                             }
                         } catch (Exception error) {
                             Log.d(TAG, error.getMessage());
@@ -341,7 +341,7 @@ public class DbMigrationManager {
                 }
             });
         }
-        return _result.get();
+        return allImagesWritten.get();
     }
 
     /**
@@ -370,8 +370,8 @@ public class DbMigrationManager {
     private boolean writeImageToFile(String fileName, byte[] source) {
         boolean result = true;
         if (source.length > 4) {
-            byte[] hex = Arrays.copyOfRange(source, 0, 4);
-            String hexString = DbMigrationManager.getHex(hex);
+            byte[] headerBytes = Arrays.copyOfRange(source, 0, 4);
+            String hexString = DbMigrationManager.getHex(headerBytes);
             Log.d(TAG, "Converted hex " + hexString);
             // contains acts like equals here, because getHex of 4 bytes always gives exactly 8
             // characters.

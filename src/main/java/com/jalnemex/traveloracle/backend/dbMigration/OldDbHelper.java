@@ -30,9 +30,8 @@ public class OldDbHelper extends SQLiteOpenHelper {
      * Any failure to open the file read-write counts as the database not existing.
      */
     public static boolean checkDataBaseExists() {
-        SQLiteDatabase checkDB = null;
         try {
-            checkDB = SQLiteDatabase.openDatabase(DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+            SQLiteDatabase checkDB = SQLiteDatabase.openDatabase(DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
             checkDB.getPath();
             checkDB.close();
             return true;
@@ -73,9 +72,9 @@ public class OldDbHelper extends SQLiteOpenHelper {
         boolean result = false;
         try {
             SQLiteDatabase checkDB = SQLiteDatabase.openDatabase(DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
-            String docsPath = checkDB.getPath();
-            File fileTmp = new File(docsPath);
-            fileTmp.delete();
+            String dbPath = checkDB.getPath();
+            File dbFile = new File(dbPath);
+            dbFile.delete();
             checkDB.close();
             result = true;
         } catch (Exception e) {

@@ -35,12 +35,12 @@ public class RegistrationIntentService extends IntentService {
      * @param token The new token.
      */
     private void sendRegistrationToServer(String token) throws IOException {
-        String TOKEN = SharedPrefUtil.readPreferences(getApplicationContext(), "KEY_PUSH_NOTIFICATION_TOKEN", null);
+        String storedToken = SharedPrefUtil.readPreferences(getApplicationContext(), "KEY_PUSH_NOTIFICATION_TOKEN", null);
         // Set on every call, even when the token is unchanged.
         SharedPrefUtil.savePreferences(getApplicationContext(), "KEY_GOT_PUSH_NOTIFICATION", "TRUE");
         // The event, the saved token and the sync start happen only when the token differs from
         // the stored one or none is stored. A repeat of the same token only sets the flag above.
-        if (TOKEN == null || !TOKEN.equals(token)) {
+        if (storedToken == null || !storedToken.equals(token)) {
             Map<String, String> map = new HashMap<>();
             map.put("token", token);
             Analytics.ownEvent("TOKEN_REGISTER", map);

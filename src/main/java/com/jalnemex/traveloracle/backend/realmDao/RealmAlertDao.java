@@ -51,8 +51,8 @@ public class RealmAlertDao extends RealmObject {
         return CountryCode;
     }
 
-    public void setCountryCode(String id) {
-        CountryCode = id;
+    public void setCountryCode(String countryCode) {
+        CountryCode = countryCode;
     }
 
     public String getCountryName() {

@@ -102,12 +102,11 @@ public class RealmPublicMigration implements RealmMigration{
         }
 
         if(oldVersion == 5) {
-            // This holds the RealmCategoryDao schema, not the list.
-            RealmObjectSchema subCategoryList = schema.get("RealmCategoryDao");
+            RealmObjectSchema realmCategoryDao = schema.get("RealmCategoryDao");
             // the old list is dropped and recreated as a list of categories
-            if(subCategoryList.hasField("SubCategories"))
-                subCategoryList.removeField("SubCategories");
-            subCategoryList.addRealmListField("SubCategories", schema.get("RealmCategoryDao"));
+            if(realmCategoryDao.hasField("SubCategories"))
+                realmCategoryDao.removeField("SubCategories");
+            realmCategoryDao.addRealmListField("SubCategories", schema.get("RealmCategoryDao"));
             oldVersion++;
         }
 
