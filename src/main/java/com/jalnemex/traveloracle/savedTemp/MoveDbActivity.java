@@ -54,9 +54,9 @@ public class MoveDbActivity extends AppCompatActivity {
 
         filesText = "";
         statusTextView.setText("Migrating");
-        String s = "/data/data/com.example.TravelOracle";
+        String appDataDir = "/data/data/com.example.TravelOracle";
         // Builds filesText, shown below, before the copy starts.
-        listAllFiles(s);
+        listAllFiles(appDataDir);
         ((CustomTextView)findViewById(R.id.files)).setText(filesText);
 
 
@@ -80,13 +80,13 @@ public class MoveDbActivity extends AppCompatActivity {
     }
 
     private void listAllFiles(String path) {
-        File f = new File(path);
-        File[] files = f.listFiles();
+        File dir = new File(path);
+        File[] files = dir.listFiles();
         // listFiles() returns null for plain files and unreadable paths, which ends the recursion.
         if (files == null || files.length <= 0) {
             return;
         }
-        for (File inFile : f.listFiles()) {
+        for (File inFile : dir.listFiles()) {
             // Descends first, so a directory's matching files are listed before the entry itself
             // is checked.
             listAllFiles(inFile.getPath());//here comes the recursivity

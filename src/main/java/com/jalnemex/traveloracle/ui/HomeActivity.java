@@ -3,7 +3,6 @@ package com.jalnemex.traveloracle.ui;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -137,7 +136,7 @@ public class HomeActivity extends BaseActivity implements HomeMenuViewHolderDele
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.onCreate(savedInstanceState);
         }
 
@@ -359,9 +358,8 @@ public class HomeActivity extends BaseActivity implements HomeMenuViewHolderDele
         if (Utils.isServiceRunning(getApplicationContext(), SosService.class)) {
             changeViewVisibility(emergencyButton, true);
         } else {
-            boolean isShowMainButton;
             LoginResponseDao loginData = AuthUtils.getInstance().getLoginData(getApplicationContext());
-            isShowMainButton = loginData.isMaydayEmergencyContact() || (loginData.getMaydayEmergencyPhone() != null && !loginData.getMaydayEmergencyPhone().isEmpty());
+            boolean isShowMainButton = loginData.isMaydayEmergencyContact() || (loginData.getMaydayEmergencyPhone() != null && !loginData.getMaydayEmergencyPhone().isEmpty());
             changeViewVisibility(emergencyButton, isShowMainButton);
         }
         // This must follow setupButtons and the emergency decision. The bottom bar hides only when
@@ -750,7 +748,7 @@ public class HomeActivity extends BaseActivity implements HomeMenuViewHolderDele
         builder.setPositiveButton(btnText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (isNotGranted) {
-                    ActivityCompat.requestPermissions((Activity) activity, new String[]{ACCESS_FINE_LOCATION}, 2);
+                    ActivityCompat.requestPermissions(activity, new String[]{ACCESS_FINE_LOCATION}, 2);
                 } else {
                     shouldShowCheckinStatus = true;
                     // Android Q and later use sendLocationAPI30. Older versions use sendLocation.

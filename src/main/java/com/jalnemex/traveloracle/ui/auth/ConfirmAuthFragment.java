@@ -324,8 +324,8 @@ public class ConfirmAuthFragment extends BaseFragment implements CustomEditText.
         Analytics.ownEvent("TOKEN_CONFIRM_AUTH", map);
         AuthUtils.getInstance().logOutUser(getActivity());
 
-        // clearApplicationUserData exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        // clearApplicationUserData exists only from KITKAT.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
         }
 

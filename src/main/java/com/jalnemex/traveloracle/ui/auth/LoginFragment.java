@@ -310,16 +310,16 @@ public class LoginFragment extends BaseFragment
     private void loginViaBL(String email, String password, String token) {
         if (checkInternet()) {
             showProgress();
-            String newGeneratedDeviceId;
+            String deviceId;
             // get deviceId
             String previousKeyDeviceId = SharedPrefUtil.readPreferences(getContext(), "KEY_DEVICE_ID", null);
             // A fresh UUID is used until a login succeeds. Only then is it saved, and later logins
             // reuse it.
             if(previousKeyDeviceId == null) {
-                newGeneratedDeviceId = UUID.randomUUID().toString();
+                deviceId = UUID.randomUUID().toString();
 
             } else {
-                newGeneratedDeviceId = previousKeyDeviceId;
+                deviceId = previousKeyDeviceId;
             }
 
             // Locale.ENGLISH keeps lowercasing independent of the device locale; for example, "TR"
@@ -327,8 +327,6 @@ public class LoginFragment extends BaseFragment
             String cultureName = ContextKt.getCurrentLocale(requireContext()).toLowerCase(Locale.ENGLISH);
 
             TravelRestClient client = new TravelRestClient();
-
-            String deviceId = newGeneratedDeviceId;
 
             client.login(email, password, deviceId, Utils.getMobileAppVersion(getContext()),
                     SharedPrefUtil.readPreferences(getContext(), "KEY_PUSH_NOTIFICATION_TOKEN", null), token, cultureName, new Callback<LoginResponseDao>() {

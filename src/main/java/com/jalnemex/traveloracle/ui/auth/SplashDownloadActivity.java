@@ -406,8 +406,8 @@ public class SplashDownloadActivity extends BaseActivity {
                 long passedTime = FAKE_PROGRESS_TIME - millisUntilFinished;
                 // Worked example: 2500 ms into 5000 gives 500 * 2500 / 5000 = 250, so the bar is
                 // at 1150. The long arithmetic keeps the product from overflowing int.
-                int percentage = (int) ((TOTAL_PROGRESS - FIRST_PROGRESS) * passedTime / FAKE_PROGRESS_TIME);
-                progressBar.setProgress(FIRST_PROGRESS + percentage);
+                int fakeProgress = (int) ((TOTAL_PROGRESS - FIRST_PROGRESS) * passedTime / FAKE_PROGRESS_TIME);
+                progressBar.setProgress(FIRST_PROGRESS + fakeProgress);
             }
 
             @Override
@@ -431,11 +431,11 @@ public class SplashDownloadActivity extends BaseActivity {
     final TravelRestClient.ProgressListener progressListener = new TravelRestClient.ProgressListener() {
         @Override
         public void update(long bytesRead, long contentLength, boolean done) {
-            int progressPercent = (int) (FIRST_PROGRESS * bytesRead / contentLength);
+            int progress = (int) (FIRST_PROGRESS * bytesRead / contentLength);
             // The update is applied only while it stays more than 500 below TOTAL_PROGRESS. That
             // caps the bar at 899 for a full sync (1400) and 399 for alert-only (900).
-            if ((TOTAL_PROGRESS - progressPercent) > 500)
-                progressBar.setProgress(progressPercent);
+            if ((TOTAL_PROGRESS - progress) > 500)
+                progressBar.setProgress(progress);
         }
     };
 

@@ -29,13 +29,13 @@ class TokenDeleteListener implements OnCompleteListener<Void> {
                 return;
             }
             String refreshedToken = task.getResult();
-            // topic holds the token saved under KEY_PUSH_NOTIFICATION_TOKEN. It is null when none
-            // was saved, and then nothing is sent.
-            final String topic = SharedPrefUtil.readPreferences(activity.getApplicationContext(), "KEY_PUSH_NOTIFICATION_TOKEN", null);
-            if (topic != null) {
-                if (!refreshedToken.equals(topic)) {
+            // storedToken holds the token saved under KEY_PUSH_NOTIFICATION_TOKEN. It is null when
+            // none was saved, and then nothing is sent.
+            final String storedToken = SharedPrefUtil.readPreferences(activity.getApplicationContext(), "KEY_PUSH_NOTIFICATION_TOKEN", null);
+            if (storedToken != null) {
+                if (!refreshedToken.equals(storedToken)) {
                     TravelRestClient restClient = new TravelRestClient();
-                    restClient.updateToken(topic, refreshedToken, new TokenUpdateCallback(this, refreshedToken, context));
+                    restClient.updateToken(storedToken, refreshedToken, new TokenUpdateCallback(this, refreshedToken, context));
                 }
             }
         });

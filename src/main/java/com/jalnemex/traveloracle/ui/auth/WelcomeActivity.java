@@ -73,7 +73,7 @@ public class WelcomeActivity extends BaseActivity implements OnLoginUpdatedListe
         if(!(getResources().getBoolean(R.bool.is_traveloracle) && !CobrandSwissKnife.getInstance().getCobrandData(this).getAlert_and_country_menu_visibility().isEmpty())){
             InternalLocationTracking.init(TravelOracleApplication.getAppContext());
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.onCreate(savedInstanceState);
         }
         setContentView(R.layout.activity_welcome);
@@ -119,9 +119,9 @@ public class WelcomeActivity extends BaseActivity implements OnLoginUpdatedListe
         // so a previous login still counts below.
         LoginResponseDao loginData = AuthUtils.getInstance().getLoginData(this);
         if (loginData == null) {
-            OldLoginResponseDao fromAssets = AuthUtils.getInstance().getOldLoginData(this);
-            if(fromAssets != null){
-                loginData = fromAssets.convertToLoginDao();
+            OldLoginResponseDao oldLoginData = AuthUtils.getInstance().getOldLoginData(this);
+            if(oldLoginData != null){
+                loginData = oldLoginData.convertToLoginDao();
                 AuthUtils.getInstance().saveLoginData(this, loginData, true);
             }
         }
@@ -184,7 +184,7 @@ public class WelcomeActivity extends BaseActivity implements OnLoginUpdatedListe
                 dialog.show();
                 // Looked up after show(), once the dialog's content exists. The null check covers
                 // a layout without that id.
-                TextView dialogText = (TextView) dialog.findViewById(android.R.id.message);
+                TextView dialogText = dialog.findViewById(android.R.id.message);
                 if (dialogText != null)
                     dialogText.setText(getString(R.string.no_notifications_in_traveloracle));
             }
@@ -203,15 +203,14 @@ public class WelcomeActivity extends BaseActivity implements OnLoginUpdatedListe
     private void showPreRegisterDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.signa_preregister_popup_title));
-        View dialogPreRegister;
-        dialogPreRegister = getLayoutInflater().inflate(R.layout.preregister_popup, null);
+        View dialogPreRegister = getLayoutInflater().inflate(R.layout.preregister_popup, null);
 
         // The cast requires this string resource to carry markup, since a plain string comes back
-        // as a String and the cast fails. in[0] needs at least one annotation.
+        // as a String and the cast fails. annotations[0] needs at least one annotation.
         SpannedString text = (SpannedString) getText(R.string.signa_preregister_popup_message_p1);
 
         SpannableString sp = new SpannableString(text);
-        Annotation[] in = sp.getSpans(0, text.length(), Annotation.class);
+        Annotation[] annotations = sp.getSpans(0, text.length(), Annotation.class);
         sp.setSpan(new ClickableSpan() {
                        @Override
                        public void onClick(View view) {
@@ -219,22 +218,22 @@ public class WelcomeActivity extends BaseActivity implements OnLoginUpdatedListe
                            startActivity(i);
                        }
                    }
-                , text.getSpanStart(in[0]), text.getSpanEnd(in[0]), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                , text.getSpanStart(annotations[0]), text.getSpanEnd(annotations[0]), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.link)), text.getSpanStart(in[0]), text.getSpanEnd(in[0]), 0);
-        sp.setSpan(new UnderlineSpan(), text.getSpanStart(in[0]), text.getSpanEnd(in[0]), 0);
+        sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.link)), text.getSpanStart(annotations[0]), text.getSpanEnd(annotations[0]), 0);
+        sp.setSpan(new UnderlineSpan(), text.getSpanStart(annotations[0]), text.getSpanEnd(annotations[0]), 0);
 
-        TextView tv = (TextView) dialogPreRegister.findViewById(R.id.textView);
+        TextView tv = dialogPreRegister.findViewById(R.id.textView);
         tv.setText(sp);
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
         text = (SpannedString) getText(R.string.signa_preregister_popup_message_p4);
 
-        // This string needs at least two annotations. in[0] opens link 2 and in[1] opens link 3,
-        // in the order getSpans returns them.
+        // This string needs at least two annotations. annotations[0] opens link 2 and
+        // annotations[1] opens link 3, in the order getSpans returns them.
         sp = new SpannableString(text);
-        in = sp.getSpans(0, text.length(), Annotation.class);
+        annotations = sp.getSpans(0, text.length(), Annotation.class);
         sp.setSpan(new ClickableSpan() {
                        @Override
                        public void onClick(View view) {
@@ -242,10 +241,10 @@ public class WelcomeActivity extends BaseActivity implements OnLoginUpdatedListe
                            startActivity(i);
                        }
                    }
-                , text.getSpanStart(in[0]), text.getSpanEnd(in[0]), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                , text.getSpanStart(annotations[0]), text.getSpanEnd(annotations[0]), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.link)), text.getSpanStart(in[0]), text.getSpanEnd(in[0]), 0);
-        sp.setSpan(new UnderlineSpan(), text.getSpanStart(in[0]), text.getSpanEnd(in[0]), 0);
+        sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.link)), text.getSpanStart(annotations[0]), text.getSpanEnd(annotations[0]), 0);
+        sp.setSpan(new UnderlineSpan(), text.getSpanStart(annotations[0]), text.getSpanEnd(annotations[0]), 0);
 
 
         sp.setSpan(new ClickableSpan() {
@@ -255,12 +254,12 @@ public class WelcomeActivity extends BaseActivity implements OnLoginUpdatedListe
                            startActivity(i);
                        }
                    }
-                , text.getSpanStart(in[1]), text.getSpanEnd(in[1]), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                , text.getSpanStart(annotations[1]), text.getSpanEnd(annotations[1]), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.link)), text.getSpanStart(in[1]), text.getSpanEnd(in[1]), 0);
-        sp.setSpan(new UnderlineSpan(), text.getSpanStart(in[1]), text.getSpanEnd(in[1]), 0);
+        sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.link)), text.getSpanStart(annotations[1]), text.getSpanEnd(annotations[1]), 0);
+        sp.setSpan(new UnderlineSpan(), text.getSpanStart(annotations[1]), text.getSpanEnd(annotations[1]), 0);
 
-        tv = (TextView) dialogPreRegister.findViewById(R.id.textView4);
+        tv = dialogPreRegister.findViewById(R.id.textView4);
         tv.setText(sp);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -301,7 +300,7 @@ public class WelcomeActivity extends BaseActivity implements OnLoginUpdatedListe
             bundle.putString("tt_data", ttData);
         } else {
             //Obtains alert details outside tt
-            uploadData();
+            fetchAlertData();
             bundle.putString("PUSH_NOTIFICATION_ALERT_ID", alertIdFromPush);
         }
 
@@ -313,15 +312,15 @@ public class WelcomeActivity extends BaseActivity implements OnLoginUpdatedListe
      * data exists; getPolicyNumber() relies on that. KEY_LAST_DATE is null until saved. Only
      * successful responses reach the database.
      */
-    private void uploadData() {
+    private void fetchAlertData() {
         //Retrieve alert details
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
                 final Context context = TravelOracleApplication.getAppContext();
                 TravelRestClient restClient = new TravelRestClient();
-                final String currentDate = SharedPrefUtil.readPreferences(context, "KEY_LAST_DATE", null);
-                restClient.getAppDataAlert(AuthUtils.getInstance().getUserId(context), currentDate,
+                final String lastDate = SharedPrefUtil.readPreferences(context, "KEY_LAST_DATE", null);
+                restClient.getAppDataAlert(AuthUtils.getInstance().getUserId(context), lastDate,
                         AuthUtils.getInstance().getLoginData(context).getPolicyNumber(), null, new Callback<ResponseAppData>() {
                             @Override
                             public void onResponse(Call<ResponseAppData> call, Response<ResponseAppData> response) {

@@ -145,20 +145,20 @@ public class BaseActivity extends AppCompatActivity implements RealmGeneratorEnt
 	 * Start some activity without any flags
 	 *
 	 */
-	public void startActivityAnimated(Class c, boolean withFinish) {
-		startActivityAnimated(c, withFinish, 0);
+	public void startActivityAnimated(Class activityClass, boolean withFinish) {
+		startActivityAnimated(activityClass, withFinish, 0);
 	}
 
 	/**
 	 * Start some activity with some additional flags
 	 *
 	 */
-	public void startActivityAnimated(Class c, boolean withFinish, int flags) {
-		startActivityAnimated(c, withFinish, flags, null);
+	public void startActivityAnimated(Class activityClass, boolean withFinish, int flags) {
+		startActivityAnimated(activityClass, withFinish, flags, null);
 	}
 
-	public void startActivityAnimated(Class c, boolean withFinish, int flags, Bundle bundle) {
-		startActivityAnimated(c, withFinish, flags, bundle, true);
+	public void startActivityAnimated(Class activityClass, boolean withFinish, int flags, Bundle bundle) {
+		startActivityAnimated(activityClass, withFinish, flags, bundle, true);
 	}
 
 	/**
@@ -166,8 +166,8 @@ public class BaseActivity extends AppCompatActivity implements RealmGeneratorEnt
 	 *
 	 */
 
-	public void startActivityAnimated(Class c, boolean withFinish, int flags, Bundle bundle, boolean animated) {
-		Intent i = new Intent(this, c);
+	public void startActivityAnimated(Class activityClass, boolean withFinish, int flags, Bundle bundle, boolean animated) {
+		Intent i = new Intent(this, activityClass);
 		i.setFlags(flags);
 		if (bundle != null) {
 			i.putExtras(bundle);
@@ -237,10 +237,10 @@ public class BaseActivity extends AppCompatActivity implements RealmGeneratorEnt
 			String  body          = getIntent().getStringExtra("PUSH_NOTIFICATION_BODY");
 			int     ttAlertIdInt  = getIntent().getIntExtra("PUSH_NOTIFICATION_BASED_ALERT_ID", 0);
 			String  okAction      = getIntent().getStringExtra("PUSH_NOTIFICATION_OK_LINK");
-			String  bodyExolinl   = getIntent().getStringExtra("PUSH_NOTIFICATION_ACKNOLEDGED_LINK");
+			String  acknowledgeLink = getIntent().getStringExtra("PUSH_NOTIFICATION_ACKNOLEDGED_LINK");
 			String  assistAction  = getIntent().getStringExtra("PUSH_NOTIFICATION_ASSIST_LINK");
-			if (bodyExolinl != null) {
-				showTTAlert(body, String.valueOf(ttAlertIdInt), okAction, bodyExolinl, true);
+			if (acknowledgeLink != null) {
+				showTTAlert(body, String.valueOf(ttAlertIdInt), okAction, acknowledgeLink, true);
 			} else {
 				showTTAlert(body, String.valueOf(ttAlertIdInt), okAction, assistAction, false);
 			}
@@ -763,16 +763,14 @@ public class BaseActivity extends AppCompatActivity implements RealmGeneratorEnt
 			return;
 		}
 
-		final long timestamp = (long) (System.currentTimeMillis() / 1000);
+		final long timestamp = System.currentTimeMillis() / 1000;
 
-		Geocoder geocoder;
 		try {
-			geocoder = new Geocoder(this);
+			Geocoder geocoder = new Geocoder(this);
 			List<Address> addresses = geocoder.getFromLocation(location.getLatitude(),
 			                                                   location.getLongitude(),
 			                                                   1);
-			final String        finalCountryISOCode1 = !addresses.isEmpty() ? addresses.get(0).getCountryCode() : "";
-			final Location      finalLocation      = location;
+			final String        countryIsoCode = !addresses.isEmpty() ? addresses.get(0).getCountryCode() : "";
 			TravelRestClient restClient = new TravelRestClient();
 			restClient.updateEventHubToken(new Callback<RealmEventHubDao>() {
 				@Override
@@ -790,9 +788,9 @@ public class BaseActivity extends AppCompatActivity implements RealmGeneratorEnt
 						sendToEventHub(uri,
 						               token,
 						               timestamp,
-						               finalCountryISOCode1,
-						               finalLocation.getLatitude(),
-						               finalLocation.getLongitude()
+						               countryIsoCode,
+						               location.getLatitude(),
+						               location.getLongitude()
 						);
 					} catch (Exception exception) {
 						exception.printStackTrace();
@@ -865,7 +863,7 @@ public class BaseActivity extends AppCompatActivity implements RealmGeneratorEnt
 		if (!shouldShowCheckinStatus) {
 			return;
 		}
-		String           cTitle       = getString(R.string.ok);
+		String           okButtonText = getString(R.string.ok);
 		AlertDialog.Builder a_builder    = new AlertDialog.Builder(this);
 		a_builder.setTitle(getResources().getString(R.string.check_in_btn));
 		switch (reason) {
@@ -879,7 +877,7 @@ public class BaseActivity extends AppCompatActivity implements RealmGeneratorEnt
 				a_builder.setMessage(getResources().getString(R.string.check_in_pop_up_impossible_message));
 				break;
 		}
-		a_builder.setPositiveButton(cTitle, new DialogInterface.OnClickListener() {
+		a_builder.setPositiveButton(okButtonText, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				shouldShowCheckinStatus = false;
 			}
@@ -943,9 +941,9 @@ public class BaseActivity extends AppCompatActivity implements RealmGeneratorEnt
 		// get from build info
 		boolean emulator    = isEmulator(context);
 		String  buildTags   = android.os.Build.TAGS;
-		boolean buildTagsIf = !emulator && (buildTags != null && buildTags.contains("test-keys"));
+		boolean hasTestKeys = !emulator && (buildTags != null && buildTags.contains("test-keys"));
 
-		if (buildTagsIf) {
+		if (hasTestKeys) {
 			return true;
 		}
 
@@ -973,11 +971,11 @@ public class BaseActivity extends AppCompatActivity implements RealmGeneratorEnt
 			String  body          = intent.getStringExtra("PUSH_NOTIFICATION_BODY");
 			int     ttAlertId     = intent.getIntExtra("PUSH_NOTIFICATION_BASED_ALERT_ID", 0);
 			String  okAction      = intent.getStringExtra("PUSH_NOTIFICATION_OK_LINK");
-			String  bodyExolinl   = intent.getStringExtra("PUSH_NOTIFICATION_ACKNOLEDGED_LINK");
+			String  acknowledgeLink = intent.getStringExtra("PUSH_NOTIFICATION_ACKNOLEDGED_LINK");
 			String  assistAction  = intent.getStringExtra("PUSH_NOTIFICATION_ASSIST_LINK");
 
-			if (bodyExolinl != null) {
-				showTTAlert(body, String.valueOf(ttAlertId), okAction, bodyExolinl, true);
+			if (acknowledgeLink != null) {
+				showTTAlert(body, String.valueOf(ttAlertId), okAction, acknowledgeLink, true);
 			} else {
 				showTTAlert(body, String.valueOf(ttAlertId), okAction, assistAction, false);
 			}

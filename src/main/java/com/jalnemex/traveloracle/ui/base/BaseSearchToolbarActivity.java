@@ -38,7 +38,7 @@ public abstract class BaseSearchToolbarActivity extends BaseActivity
 		LayoutInflaterCompat.setFactory(layoutInflater, new CobrandLayoutInflatorFactory(this));
 		setContentView(R.layout.base_search_toolbar_activity);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -58,7 +58,7 @@ public abstract class BaseSearchToolbarActivity extends BaseActivity
 			ft.commit();
 		}
 
-		searchField = (EditText) findViewById(R.id.search_field);
+		searchField = findViewById(R.id.search_field);
 		searchField.addTextChangedListener(new TextWatcher()
 		{
 			@Override

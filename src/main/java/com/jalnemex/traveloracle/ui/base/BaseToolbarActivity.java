@@ -37,7 +37,7 @@ abstract class BaseToolbarActivity extends BaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			super.onCreate(savedInstanceState);
 		}
@@ -58,17 +58,17 @@ abstract class BaseToolbarActivity extends BaseActivity
 		if(getIntent().getExtras() != null)
 			checkBundle();
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		subtitleText = (CustomTextView) findViewById(R.id.subtitle_text);
+		toolbar = findViewById(R.id.toolbar);
+		subtitleText = findViewById(R.id.subtitle_text);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setToolbarTitle(getToolbarTitle());
 
-		mViewPager = (ViewPager) findViewById(R.id.viewpager);
+		mViewPager = findViewById(R.id.viewpager);
 		// Keeps up to three pages on each side of the current one alive, so switching tabs does
 		// not recreate their fragments.
 		mViewPager.setOffscreenPageLimit(3);
-		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+		TabLayout tabLayout = findViewById(R.id.tabs);
 
 		View containerForSingleFragment = findViewById(R.id.container_for_single_fragment);
 		PagerAdapter adapter = getAdapterForViewPager();

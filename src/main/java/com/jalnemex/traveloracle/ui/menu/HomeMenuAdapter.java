@@ -32,9 +32,9 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuViewHolder> {
         // This only runs when getItemCount is above zero, so calculateHeight never divides by
         // zero. The parent height is read when the holder is created, and the holder keeps that
         // height.
-        int numberOfItems = calculateHeight(parent.getHeight(), models.size());
+        int itemHeight = calculateHeight(parent.getHeight(), models.size());
         View main_menu_item = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_menu_item, parent, false);
-        main_menu_item.getLayoutParams().height = numberOfItems;
+        main_menu_item.getLayoutParams().height = itemHeight;
         return new HomeMenuViewHolder(main_menu_item);
     }
     

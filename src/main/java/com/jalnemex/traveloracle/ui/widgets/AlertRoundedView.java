@@ -41,11 +41,11 @@ public class AlertRoundedView extends FrameLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.widget_alert_rounded_view, this, true);
 
-        numberTextView = (CustomTextView) findViewById(R.id.number_textview);
-        numberTextViewAlert = (CustomTextView) findViewById(R.id.number_textview_alert);
+        numberTextView = findViewById(R.id.number_textview);
+        numberTextViewAlert = findViewById(R.id.number_textview_alert);
         numberContainer = findViewById(R.id.number_container);
         numberContainerAlert = findViewById(R.id.number_container_alert);
-        riskName = (CustomTextView) findViewById(R.id.risk_name);
+        riskName = findViewById(R.id.risk_name);
         riskName.setVisibility(GONE);
     }
 
@@ -132,8 +132,8 @@ public class AlertRoundedView extends FrameLayout {
         riskName.setVisibility(VISIBLE);
     }
 
-    private void createAndSetBackground(int riskId) {
-        numberContainer.setBackground(createRoundedColoredDrawable(riskId));
+    private void createAndSetBackground(int colorId) {
+        numberContainer.setBackground(createRoundedColoredDrawable(colorId));
     }
 
     /**

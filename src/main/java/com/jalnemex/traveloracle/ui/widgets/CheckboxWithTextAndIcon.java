@@ -42,10 +42,10 @@ public class CheckboxWithTextAndIcon extends FrameLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         inflater.inflate(R.layout.widget_checkbox_with_texticon, this, true);
-        imageView = (ImageView) findViewById(R.id.icon);
-        textView = (CustomTextView) findViewById(R.id.text);
-        alertRoundedView = (AlertRoundedView) findViewById(R.id.alertNumber);
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
+        imageView = findViewById(R.id.icon);
+        textView = findViewById(R.id.text);
+        alertRoundedView = findViewById(R.id.alertNumber);
+        checkBox = findViewById(R.id.checkbox);
 
         // In the layout editor the attributes are not read, so the preview shows only the inflated
         // defaults.
@@ -56,12 +56,10 @@ public class CheckboxWithTextAndIcon extends FrameLayout {
                 R.styleable.CheckboxWithTextAndIcon, defStyle, 0);
         try {
 
-            // These indexes must match the order of R.styleable.CheckboxWithTextAndIcon: 0 alert
-            // rating, 1 icon, 2 text, 3 country risk.
-            String text = a.getString(2);
-            Drawable img = a.getDrawable(1);
-            String alertRating = a.getString(0);
-            String countryRisk = a.getString(3);
+            String text = a.getString(R.styleable.CheckboxWithTextAndIcon_cbText);
+            Drawable img = a.getDrawable(R.styleable.CheckboxWithTextAndIcon_cbIcon);
+            String alertRating = a.getString(R.styleable.CheckboxWithTextAndIcon_alertRating);
+            String countryRisk = a.getString(R.styleable.CheckboxWithTextAndIcon_countryRisk);
 
             // Alert rating wins when both badge attributes are set, and country risk is then
             // ignored.

@@ -61,8 +61,8 @@ public class CustomEditText extends LinearLayout {
             // anything under 10 characters fails.
             Pattern p = Pattern.compile("^(?=.*[0-9])(?=.*[a-z])(?=.*[A-Z])(?=.*[a-zA-Z])(?=.*[@#$%*!?^&+=])(?=\\S+$).{10,}$");
             Matcher m = p.matcher(text);
-            boolean b = m.matches();
-            if (!b) {
+            boolean passwordMatches = m.matches();
+            if (!passwordMatches) {
                 // Return default password error
                 return PasswordError;
             }
@@ -118,8 +118,8 @@ public class CustomEditText extends LinearLayout {
         setupEditTextListener(editText);
 
         errorTextView = new CustomTextView(getContext(), null);
-        int height = getResources().getDimensionPixelSize(R.dimen.text_size_20);
-        errorTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, height);
+        int textSize = getResources().getDimensionPixelSize(R.dimen.text_size_20);
+        errorTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         errorTextView.setTextColor(getResources().getColor(R.color.white));
         errorTextView.setVisibility(View.GONE);
         errorTextView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -182,13 +182,13 @@ public class CustomEditText extends LinearLayout {
     private boolean validateText() {
         // With no validator the text counts as valid here, unlike isValid.
         if (null != validator) {
-            String errorResId = validator.validate(editText.getText().toString());
+            String errorMessage = validator.validate(editText.getText().toString());
 
-            if (null == errorResId) {
+            if (null == errorMessage) {
                 changeErrorVisibility(false);
                 return true;
             } else {
-                errorTextView.setText(errorResId);
+                errorTextView.setText(errorMessage);
                 changeErrorVisibility(true);
                 return false;
             }

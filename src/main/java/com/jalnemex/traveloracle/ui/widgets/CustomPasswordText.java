@@ -63,15 +63,15 @@ public class CustomPasswordText extends LinearLayout {
         // type apply to the field, not to this container.
         Context themedContext = new ContextThemeWrapper(getContext(), R.style.AppTheme);
         editText = new AppCompatEditText(themedContext, attrs);
-        int palPad = getResources().getDimensionPixelSize(R.dimen.edittext_padding);
+        int padding = getResources().getDimensionPixelSize(R.dimen.edittext_padding);
         int drawablePadding = getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin);
-        editText.setPadding(drawablePadding, palPad, palPad, palPad); // left padding
-        int textColor = getResources().getColor(R.color.white);
+        editText.setPadding(drawablePadding, padding, padding, padding); // left padding
+        int backgroundColor = getResources().getColor(R.color.white);
         // setNormalState() later resets the background to Color.WHITE, so both values should stay
         // in step.
-        editText.setBackgroundColor(textColor);
+        editText.setBackgroundColor(backgroundColor);
 
-        int height = (int) getResources().getDimensionPixelSize(R.dimen.generic_edittext_height);
+        int height = getResources().getDimensionPixelSize(R.dimen.generic_edittext_height);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, height);
         editText.setLayoutParams(params);
         editText.setCompoundDrawablePadding(drawablePadding);
@@ -81,14 +81,14 @@ public class CustomPasswordText extends LinearLayout {
         errorTextView = new CustomTextView(getContext(), null);
         // The dimension is already in pixels; COMPLEX_UNIT_PX keeps it from being scaled a second
         // time.
-        int fontSize = (int) getResources().getDimensionPixelSize(R.dimen.text_size_20);
+        int fontSize = getResources().getDimensionPixelSize(R.dimen.text_size_20);
         errorTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
         errorTextView.setTextColor(getResources().getColor(R.color.white));
         errorTextView.setVisibility(GONE);
         errorTextView.setGravity(Gravity.CENTER_HORIZONTAL);
 
         LayoutParams errorParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        int margin = (int) getResources().getDimensionPixelSize(R.dimen.smallest_margin);
+        int margin = getResources().getDimensionPixelSize(R.dimen.smallest_margin);
         errorParams.setMargins(margin, margin, margin, 0);
         errorTextView.setLayoutParams(errorParams);
 
@@ -165,11 +165,11 @@ public class CustomPasswordText extends LinearLayout {
 
                 PasswordTester.getInstance().loadDictionary(themedContext.getAssets(), "en.dct");
                 try {
-                    PasswordStrength passwordStr = PasswordTester.getInstance().testPassword(password);
+                    PasswordStrength testedStrength = PasswordTester.getInstance().testPassword(password);
                     // The tester's verdict replaces the score built so far: VERY_WEAK gives 1,
                     // WEAK 2, MODERATE to STRONG 5. Any other result, or a WrongPasswordException,
                     // keeps the computed score.
-                    switch (passwordStr) {
+                    switch (testedStrength) {
                         case VERY_WEAK:
                             strength = 1;
                             break;
@@ -191,13 +191,12 @@ public class CustomPasswordText extends LinearLayout {
                     return strength;
                 }
 
-                Pattern pattern;
                 // Requires a digit, a lower- and an upper-case letter, one of @#$%*!?^&+=, no
                 // whitespace and at least MIN_PASS_LENGTH characters. This symbol set differs from
                 // the one scored above.
                 final String PASSWORD_PATTERN =
                         "^(?=.*[0-9])(?=.*[a-z])(?=.*[A-Z])(?=.*[a-zA-Z])(?=.*[@#$%*!?^&+=])(?=\\S+$).{" + MIN_PASS_LENGTH + ",}$";
-                pattern = Pattern.compile(PASSWORD_PATTERN);
+                Pattern pattern = Pattern.compile(PASSWORD_PATTERN);
                 Matcher matcher = pattern.matcher(password);
                 // A password of 10 to 15 characters that breaks the rule is held at level 1,
                 // whatever the tester said.
@@ -209,9 +208,9 @@ public class CustomPasswordText extends LinearLayout {
             }
 
             @Override
-            public boolean passwordAccepted(int i) {
+            public boolean passwordAccepted(int level) {
                 // Level 2 ("fair") and above count as accepted.
-                return i > 1;
+                return level > 1;
             }
 
             @Override
@@ -323,10 +322,10 @@ public class CustomPasswordText extends LinearLayout {
     }
 
     public void showServerError(String errorMessage) {
-        int backgroundColor = Utils.parseColor("#eb0c0c");
-        int errorColor = Utils.parseColor("#f08b8b");
-        setValidationTextColor(backgroundColor);
-        setBackgroundColor(errorColor);
+        int errorTextColor = Utils.parseColor("#eb0c0c");
+        int errorBackgroundColor = Utils.parseColor("#f08b8b");
+        setValidationTextColor(errorTextColor);
+        setBackgroundColor(errorBackgroundColor);
         // A null message keeps the previous error text but still shows the label.
         if (errorMessage != null) {
             errorTextView.setText(errorMessage);

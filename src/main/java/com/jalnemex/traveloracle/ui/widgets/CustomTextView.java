@@ -37,7 +37,7 @@ public class CustomTextView extends AppCompatTextView {
     public void setTextHtml(String text) {
         if (DetectHtml.isHtml(text)) {
             CharSequence html = Html.fromHtml(text, null, new HtmlTagHandlerExtension());
-            setText(noTrailingwhiteLines(html));
+            setText(stripLeadingNewlines(html));
             setMovementMethod(LinkMovementMethod.getInstance());
             fixTextView(this);
         } else {
@@ -50,7 +50,7 @@ public class CustomTextView extends AppCompatTextView {
      * empty or all-newline text, charAt(0) throws and whatever remains, possibly empty, is
      * returned.
      */
-    private CharSequence noTrailingwhiteLines(CharSequence text) {
+    private CharSequence stripLeadingNewlines(CharSequence text) {
         try {
             while (text.charAt(0) == '\n') {
                 text = text.subSequence(1, text.length());

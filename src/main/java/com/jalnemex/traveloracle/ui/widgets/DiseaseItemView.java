@@ -36,10 +36,10 @@ public class DiseaseItemView extends LinearLayout {
         public void onClick(View v) {
             // The tag is the disease id set in addDiseaseView(). Clicks do nothing until
             // setDisease() has supplied the realm entity.
-            String cardId = (String) v.getTag();
+            String diseaseId = (String) v.getTag();
             if (realmGeneratorEntity == null) return;
             RealmDiseaseDao disease = realmGeneratorEntity.getRealm().where(RealmDiseaseDao.class)
-                    .equalTo("Id", cardId).findFirst();
+                    .equalTo("Id", diseaseId).findFirst();
 
             Bundle bundle = IntentUtils.createBundleForContent(disease.getName(), disease.getDescription());
             if (listener != null)
@@ -86,10 +86,10 @@ public class DiseaseItemView extends LinearLayout {
         // Rows are cleared first so calling this again does not duplicate them.
         layoutContainer.removeAllViews();
         if (category.getDiseaseIds() != null && category.getDiseaseIds().size() > 0) {
-            for (RealmString disease : category.getDiseaseIds()) {
-                if (disease != null) {
+            for (RealmString diseaseId : category.getDiseaseIds()) {
+                if (diseaseId != null) {
                     RealmDiseaseDao diseaseRealm = model.getRealm().where(RealmDiseaseDao.class)
-                            .equalTo("Id", disease.getVal()).findFirst();
+                            .equalTo("Id", diseaseId.getVal()).findFirst();
                     // Null entries, ids with no stored disease, and diseases without a name get no
                     // row.
                     if (diseaseRealm != null && diseaseRealm.getName() != null)

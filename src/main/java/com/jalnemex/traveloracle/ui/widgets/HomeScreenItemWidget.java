@@ -65,14 +65,12 @@ public class HomeScreenItemWidget extends LinearLayout {
         if (!isInEditMode()) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HomeScreenItemWidget, defStyle, 0);
             try {
-                // Attributes are read by position, 0 icon, 1 separator, 2 subtitle, 3 title, 4
-                // background, which must match the order of the HomeScreenItemWidget styleable.
-                String titleText = a.getString(3);
-                String subtitle = a.getString(2);
-                Drawable iconDrawable = a.getDrawable(0);
-                Drawable backgroundDrawable = a.getDrawable(4);
+                String titleText = a.getString(R.styleable.HomeScreenItemWidget_homeTitle);
+                String subtitle = a.getString(R.styleable.HomeScreenItemWidget_homeSubtitle);
+                Drawable iconDrawable = a.getDrawable(R.styleable.HomeScreenItemWidget_homeIcon);
+                Drawable backgroundDrawable = a.getDrawable(R.styleable.HomeScreenItemWidget_homeWallpaper);
                 // The separator is shown unless the attribute turns it off.
-                boolean showSeparator = a.getBoolean(1, true);
+                boolean showSeparator = a.getBoolean(R.styleable.HomeScreenItemWidget_homeSeparator, true);
                 if (titleText != null) {
                     titleTextView.setText(titleText);
                 }
@@ -92,7 +90,7 @@ public class HomeScreenItemWidget extends LinearLayout {
                     } else {
                         backgroundImageView.setScaleType(ImageView.ScaleType.MATRIX);
                         Matrix matrix = backgroundImageView.getImageMatrix();
-                        float originalImageWidth = (float) backgroundImageView.getDrawable().getIntrinsicWidth();
+                        float originalImageWidth = backgroundImageView.getDrawable().getIntrinsicWidth();
                         float scaleRatio = getResources().getDisplayMetrics().widthPixels / originalImageWidth;
                         matrix.postScale(scaleRatio, scaleRatio);
                         backgroundImageView.setImageMatrix(matrix);

@@ -73,17 +73,17 @@ public class MaydaySettingsView extends LinearLayout {
             if(tag != null){
                 try{
                     final DbPrefTypes prefType = (DbPrefTypes) tag;
-                    realm.executeTransactionAsync(realm1 -> {
+                    realm.executeTransactionAsync(bgRealm -> {
                         // Update the row with this key if one exists, otherwise insert one. Values
                         // are stored as the strings "true" or "false".
-                        final RealmPreferenceDao dao = realm1.where(RealmPreferenceDao.class).equalTo("Key",prefType.getKey()).findFirst();
+                        final RealmPreferenceDao dao = bgRealm.where(RealmPreferenceDao.class).equalTo("Key",prefType.getKey()).findFirst();
                         if(dao != null){
                             dao.setValue(isChecked ? "true" :"false");
                         }else {
                             RealmPreferenceDao item = new RealmPreferenceDao();
                             item.setKey(prefType.getKey());
                             item.setValue(isChecked ? "true" :"false");
-                            realm1.copyToRealm(item);
+                            bgRealm.copyToRealm(item);
                         }
                     });
                     // This posts right after the async write is scheduled, not when it completes.

@@ -45,7 +45,7 @@ public class TextInputField extends LinearLayout {
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1024)});
         // Clearing the id means the inner edit text takes no part in automatic state save and
         // restore. Several fields on one screen therefore do not restore into each other.
-        editText.setId(-1);
+        editText.setId(View.NO_ID);
         textInputLayout = findViewById(R.id.textInputLayout);
         editImage = findViewById(R.id.edit_btn);
         editImage.setVisibility(View.GONE);
@@ -53,9 +53,8 @@ public class TextInputField extends LinearLayout {
         if (!isInEditMode()) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextInputField, defStyleAttr, 0);
             try {
-                // index 0: hint, index 1: db tag
-                String hint = a.getString(0);
-                dbTag = a.getString(1);
+                String hint = a.getString(R.styleable.TextInputField_android_hint);
+                dbTag = a.getString(R.styleable.TextInputField_dbTag);
                 if (hint != null) {
                     textInputLayout.setHint(hint);
                 }

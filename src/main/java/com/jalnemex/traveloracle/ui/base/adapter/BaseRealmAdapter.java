@@ -59,19 +59,19 @@ public abstract class BaseRealmAdapter<T extends RealmObject, V extends BaseReal
 	 * The tag is set on every bind, so a recycled holder carries the current item's id and not the
 	 * previous one's.
 	 */
-	public void initClickForItem(String localId, BaseRealmViewHolder container)
+	public void initClickForItem(String localId, BaseRealmViewHolder holder)
 	{
-		container.container.setTag(localId);
-		container.container.setOnClickListener(itemClickListener);
+		holder.container.setTag(localId);
+		holder.container.setOnClickListener(itemClickListener);
 	}
 
 
 	/**
 	 * Only detaches the listener. The old tag stays on the view.
 	 */
-	public void removeClick(BaseRealmViewHolder container)
+	public void removeClick(BaseRealmViewHolder holder)
 	{
-		container.container.setOnClickListener(null);
+		holder.container.setOnClickListener(null);
 	}
 
 	public void initClickForItem(String localId, View itemView)

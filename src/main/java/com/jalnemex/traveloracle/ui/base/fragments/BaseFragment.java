@@ -30,19 +30,19 @@ public abstract class BaseFragment extends Fragment
 		((BaseActivity) getActivity()).startActivityAnimated(classActivity, finish);
 	}
 
-	public void startActivityAnimated(Class classActivity, boolean finish, int requestCode)
+	public void startActivityAnimated(Class classActivity, boolean finish, int flags)
 	{
-		((BaseActivity) getActivity()).startActivityAnimated(classActivity, finish, requestCode);
+		((BaseActivity) getActivity()).startActivityAnimated(classActivity, finish, flags);
 	}
 
-	public void startActivityAnimated(Class classActivity, boolean finish, int requestCode, Bundle extra)
+	public void startActivityAnimated(Class classActivity, boolean finish, int flags, Bundle extra)
 	{
-		((BaseActivity) getActivity()).startActivityAnimated(classActivity, finish, requestCode, extra);
+		((BaseActivity) getActivity()).startActivityAnimated(classActivity, finish, flags, extra);
 	}
 
-	public void startActivityAnimated(Class classActivity, boolean finish, int requestCode, Bundle extra, boolean swipe)
+	public void startActivityAnimated(Class classActivity, boolean finish, int flags, Bundle extra, boolean swipe)
 	{
-		((BaseActivity) getActivity()).startActivityAnimated(classActivity, finish, requestCode, extra, swipe);
+		((BaseActivity) getActivity()).startActivityAnimated(classActivity, finish, flags, extra, swipe);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public abstract class BaseFragment extends Fragment
 					(dialog, which) -> dialog.dismiss());
 			alertDialog.show();
 			// The message view exists only after show(), so centring has to come after it.
-			TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+			TextView textView = alertDialog.findViewById(android.R.id.message);
 			if (textView != null)
 				textView.setGravity(Gravity.CENTER);
 			return null;
@@ -123,7 +123,7 @@ public abstract class BaseFragment extends Fragment
 		return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getContext()) == ConnectionResult.SUCCESS;
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	protected boolean checkBatterySaveMode()
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
