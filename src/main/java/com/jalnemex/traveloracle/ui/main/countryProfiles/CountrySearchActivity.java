@@ -13,8 +13,6 @@ public class CountrySearchActivity extends BaseSearchToolbarActivity {
 
   @Override
   protected SearchableFragment getFragmentForContainer() {
-    new CountryListFragment();
-
     return CountryListFragment.newInstance(PagerFragmentTypes.LIST);
   }
 

@@ -73,11 +73,10 @@ public class FiveElementActivity extends BaseActivity implements SimpleDoubleTex
 
         // The progress indicator stays up until the translated list arrives in the callback below.
         showProgress();
-        Translator t = new Translator();
-        final RecyclerView finalRv = rv;
-        t.translate(getContextData(), TravelOracleApplication.getAppContext(), new Function1<List<LinkItemModel>, Unit>() {
+        Translator translator = new Translator();
+        translator.translate(getContextData(), TravelOracleApplication.getAppContext(), new Function1<List<LinkItemModel>, Unit>() {
             @Override
-            public Unit invoke(final List<LinkItemModel> t) {
+            public Unit invoke(final List<LinkItemModel> translatedModels) {
 
                 // Posting to the main looper keeps hideProgress and the adapter setup on the UI
                 // thread, whatever thread the translate callback runs on.
@@ -85,8 +84,8 @@ public class FiveElementActivity extends BaseActivity implements SimpleDoubleTex
                     @Override
                     public void run() {
                         hideProgress();
-                        SimpleDoubleTextAdapter adapter = new SimpleDoubleTextAdapter(t, FiveElementActivity.this);
-                        finalRv.setAdapter(adapter);
+                        SimpleDoubleTextAdapter adapter = new SimpleDoubleTextAdapter(translatedModels, FiveElementActivity.this);
+                        rv.setAdapter(adapter);
                     }
                 });
 

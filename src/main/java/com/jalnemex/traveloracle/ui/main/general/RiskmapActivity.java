@@ -77,14 +77,13 @@ public class RiskmapActivity extends BaseToolbarRelativeActivity implements Filt
         else {
             rl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
-        int xy = getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin);
         rl.setMargins(0, 0, 0, 0);
 
         // The cluster strip is a fixed 270 px high, with its width taken from the window
         // attributes.
         rl = new RelativeLayout.LayoutParams(getWindow().getAttributes().width, 270);
         clusterInfo.setLayoutParams(rl);
-        clusterRV = (RecyclerView)clusterInfo.findViewById(R.id.risk_map_rv);
+        clusterRV = clusterInfo.findViewById(R.id.risk_map_rv);
         RecyclerView.LayoutManager layout = new LinearLayoutManager(this);
         ((LinearLayoutManager)layout).setOrientation(LinearLayoutManager.HORIZONTAL);
 
@@ -111,7 +110,7 @@ public class RiskmapActivity extends BaseToolbarRelativeActivity implements Filt
 
         clusterRV.setAdapter(clusterInfoAdapter);
 
-        SwitchCompat sw = (SwitchCompat) overlaySwitch.findViewById(R.id.switch_risk);
+        SwitchCompat sw = overlaySwitch.findViewById(R.id.switch_risk);
         boolean isRiskSelected = FilterMapPersistent.getInstance().getCurrentFilter().isRiskOverlay();
         sw.setChecked(isRiskSelected);
 

@@ -320,12 +320,12 @@ public class MessageActivity extends BaseToolbarRelativeActivity implements Filt
         new Thread(() -> new UpdateContent().updateInDb(responseMessageDao)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        module -> {
+                        updated -> {
                             hideProgress();
                             // Notifies only when updateInDb reports true and the activity is in
                             // the foreground. Otherwise the fetch in onResume refreshes the feed
                             // later.
-                            if (module) {
+                            if (updated) {
                                 if (observer != null && isActive) {
                                     observer.update(null, null);
                                 }

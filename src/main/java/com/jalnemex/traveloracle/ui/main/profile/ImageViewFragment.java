@@ -35,11 +35,11 @@ public class ImageViewFragment extends BaseRealmPrivateFragment {
      * the fragment.
      */
     public static ImageViewFragment newInstance(String fileName) {
-        ImageViewFragment args = new ImageViewFragment();
+        ImageViewFragment fragment = new ImageViewFragment();
         Bundle bundle = new Bundle();
         bundle.putString("FILE_NAME_KEY", fileName);
-        args.setArguments(bundle);
-        return args;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

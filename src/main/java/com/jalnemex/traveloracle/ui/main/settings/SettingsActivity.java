@@ -121,23 +121,22 @@ public class SettingsActivity extends BaseToolbarRelativeActivity implements For
         }
 
         if (fragment != null) {
-            String valiadateName = "";
+            String validationMessage = "";
             if (!fragment.validNewFirstNameAndLastName()) {
-                valiadateName = getString(R.string.please_provide_first_and_last);
+                validationMessage = getString(R.string.please_provide_first_and_last);
             }
 
             if (!fragment.valideEmergencyEmail()) {
                 // Both errors are joined into one message, e.g. "<name message>. <email message>".
-                if (!valiadateName.isEmpty()) {
-                    valiadateName += ". ";
+                if (!validationMessage.isEmpty()) {
+                    validationMessage += ". ";
                 }
-                valiadateName += getString(R.string.emerg_email_not_valid);
+                validationMessage += getString(R.string.emerg_email_not_valid);
             }
 
-            if (!valiadateName.isEmpty()) {
-                String finalValiadateName = valiadateName;
+            if (!validationMessage.isEmpty()) {
                 new AlertDialog.Builder(this)
-                        .setMessage(finalValiadateName)
+                        .setMessage(validationMessage)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             }

@@ -15,8 +15,6 @@ public class TravelAlertSearchActivity extends BaseSearchToolbarActivity {
     @Override
     protected SearchableFragment getFragmentForContainer() {
 
-        new TravelAlertsFragment();
-
         // Uses the LIST type rather than one of the tab types from TravelAlertActivity's pager.
         return TravelAlertsFragment.newInstance(PagerFragmentTypes.LIST, true);
     }

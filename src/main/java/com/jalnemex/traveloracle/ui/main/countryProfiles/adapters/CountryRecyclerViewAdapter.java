@@ -92,8 +92,8 @@ public class CountryRecyclerViewAdapter extends
      */
     private void showPopup(View view, final RealmCountryDao countryDao) {
         popupWindow = DialogUtils.createPopupForWatchTag(true, inflater, context);
-        CustomTextView tagText = (CustomTextView) popupWindow.getContentView().findViewById(R.id.tag_text);
-        CustomTextView watchText = (CustomTextView) popupWindow.getContentView().findViewById(R.id.watch_text);
+        CustomTextView tagText = popupWindow.getContentView().findViewById(R.id.tag_text);
+        CustomTextView watchText = popupWindow.getContentView().findViewById(R.id.watch_text);
 
         // Only the watch action is offered from this list, so the tag action is hidden.
         tagText.setVisibility(View.GONE);
@@ -146,9 +146,9 @@ public class CountryRecyclerViewAdapter extends
         public ViewHolder(View view) {
             super(view);
 
-            textView = (CustomTextView) view.findViewById(R.id.text);
-            watchedTextView = (CustomTextView) view.findViewById(R.id.watched_text) ;
-            alertRoundedView = (AlertRoundedView) view.findViewById(R.id.alertRoundedView);
+            textView = view.findViewById(R.id.text);
+            watchedTextView = view.findViewById(R.id.watched_text) ;
+            alertRoundedView = view.findViewById(R.id.alertRoundedView);
             overflowIcon = view.findViewById(R.id.overflow_icon);
         }
     }

@@ -64,7 +64,7 @@ public class NameTextLinksAdapter extends BaseRealmAdapter<RealmNameTextDao, Nam
         public ViewHolder(View view) {
             super(view);
 
-            textView = (CustomTextView) view.findViewById(R.id.text1);
+            textView = view.findViewById(R.id.text1);
         }
     }
 }

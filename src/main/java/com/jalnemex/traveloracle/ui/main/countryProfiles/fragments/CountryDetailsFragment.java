@@ -59,10 +59,10 @@ public class CountryDetailsFragment extends BaseRealmDefaultFragment {
      * The id is stored under "COUNTRY_ID_KEY" and read back with getString in onCreateView. It is
      * matched against the country's IsoCode.
      */
-    public static CountryDetailsFragment newInstance(String propertyId) {
+    public static CountryDetailsFragment newInstance(String countryId) {
         CountryDetailsFragment fragment = new CountryDetailsFragment();
         Bundle args = new Bundle();
-        args.putSerializable("COUNTRY_ID_KEY", propertyId);
+        args.putSerializable("COUNTRY_ID_KEY", countryId);
         fragment.setArguments(args);
         return fragment;
     }

@@ -41,10 +41,10 @@ public class SubcategoryListFragment extends BaseRealmDefaultFragment {
      * Sets only COUNTRY_ID_KEY. CATEGORY_ID_KEY must also be placed in the arguments, or
      * categoryId is null in onCreateView.
      */
-    public static SubcategoryListFragment newInstance(String propertyId) {
+    public static SubcategoryListFragment newInstance(String countryId) {
         SubcategoryListFragment fragment = new SubcategoryListFragment();
         Bundle args = new Bundle();
-        args.putSerializable("COUNTRY_ID_KEY", propertyId);
+        args.putSerializable("COUNTRY_ID_KEY", countryId);
         fragment.setArguments(args);
         return fragment;
     }

@@ -86,8 +86,7 @@ public class CountryListFragment extends SearchableFragment implements Observer,
             realmRecyclerView.setAdapter(adapter);
         }
 
-        RealmResults<RealmCountryDao> realmResults = null;
-        realmResults = getCountries(null, FilterCountryListPersistent.getInstance().getCurrentFilter());
+        RealmResults<RealmCountryDao> realmResults = getCountries(null, FilterCountryListPersistent.getInstance().getCurrentFilter());
         if (realmResults != null)
         {
             setAdapter(realmResults);

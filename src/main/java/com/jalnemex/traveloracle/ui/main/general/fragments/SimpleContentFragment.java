@@ -62,13 +62,13 @@ public class SimpleContentFragment extends BaseRealmDefaultFragment {
                     // Right-to-left direction is set only when R.string.locale resolves to "ar".
                     String arabDir = getString(R.string.locale).equals("ar") ? "dir=\"RTL\"" : "";
 
-                    String encoding = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><html " + arabDir + ">" +
+                    String htmlHeader = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><html " + arabDir + ">" +
                             "<head>" +
                             "<meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" />" +
                             "<head>" +
                             "<body>";
                     String endString = "</body></html>";
-                    String finalText = encoding + text + endString;
+                    String finalText = htmlHeader + text + endString;
 
                     hideProgress();
                     // UTF-8 is declared in both the MIME type and the meta tag so non-ASCII

@@ -60,7 +60,7 @@ public class MessageFeedFragment extends SearchableFragment implements Observer 
 
         contactButton.setOnClickListener(view -> ((MessageActivity) getActivity()).setState(MessageActivity.State.CONTACT));
 
-        realmRecyclerView = (RealmRecyclerView) v.findViewById(R.id.message_contact_rv);
+        realmRecyclerView = v.findViewById(R.id.message_contact_rv);
 
         if (getRealm() != null) {
             RealmResults<RealmMessageDao> messages = getMessages(null);

@@ -34,6 +34,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 import com.kbeanie.multipicker.api.FilePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.FilePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenFile;
 import com.jalnemex.traveloracle.R;
@@ -294,8 +295,8 @@ public class NewMessageFragment extends BaseRealmPrivateFragment implements File
 
             FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireContext());
 
-            Task<Location> l = fusedLocationClient.getLastLocation();
-            l.addOnSuccessListener(location -> {
+            Task<Location> lastLocationTask = fusedLocationClient.getLastLocation();
+            lastLocationTask.addOnSuccessListener(location -> {
                 if (location == null) {
                     setIsActive(true);
                     return;
@@ -304,7 +305,7 @@ public class NewMessageFragment extends BaseRealmPrivateFragment implements File
                 changeUploadingState(UploadingState.LOCATION);
                 addLocation(location);
             });
-            l.addOnFailureListener(e -> setIsActive(true));
+            lastLocationTask.addOnFailureListener(e -> setIsActive(true));
         } else {
             LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
             if (!LocationPermission.Companion.checkLocationPermissionWhileAppInUse(getActivity(), 1)) {
@@ -323,13 +324,13 @@ public class NewMessageFragment extends BaseRealmPrivateFragment implements File
                 return;
             }
 
-            Location l = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
-            if (l == null) {
+            Location location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+            if (location == null) {
                 setIsActive(true);
                 return;
             }
             changeUploadingState(UploadingState.LOCATION);
-            addLocation(l);
+            addLocation(location);
         }
     }
 
@@ -340,7 +341,7 @@ public class NewMessageFragment extends BaseRealmPrivateFragment implements File
         Log.d("DocumentsFragment", "OnActivityResult");
         // Any non-OK result, such as a cancelled picker, re-enables the tools.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 7555) {
+            if (requestCode == Picker.PICK_FILE) {
                 if (filePicker == null) {
                     filePicker = new FilePicker(this);
                     filePicker.setFilePickerCallback(this);
@@ -380,11 +381,11 @@ public class NewMessageFragment extends BaseRealmPrivateFragment implements File
     /**
      * Timestamps are whole seconds: 1700000000123 ms becomes 1700000000.
      */
-    private void addLocation(Location l) {
+    private void addLocation(Location location) {
         addAttachment(new MessageResponseDao.AttachmentsItem(
-                l.getLatitude(),
-                l.getLongitude(),
-                l.getAccuracy(),
+                location.getLatitude(),
+                location.getLongitude(),
+                location.getAccuracy(),
                 System.currentTimeMillis() / 1000L
         ));
     }
@@ -496,11 +497,11 @@ public class NewMessageFragment extends BaseRealmPrivateFragment implements File
 
     }
 
-    private void setIcon(ImageView i, Boolean isActive) {
+    private void setIcon(ImageView icon, Boolean isActive) {
         if (isActive) {
-            i.setColorFilter(getResources().getColor(R.color.ic_contact_green), PorterDuff.Mode.SRC_IN);
+            icon.setColorFilter(getResources().getColor(R.color.ic_contact_green), PorterDuff.Mode.SRC_IN);
         } else {
-            i.setColorFilter(getResources().getColor(R.color.ic_contact_gray), PorterDuff.Mode.SRC_IN);
+            icon.setColorFilter(getResources().getColor(R.color.ic_contact_gray), PorterDuff.Mode.SRC_IN);
         }
     }
 

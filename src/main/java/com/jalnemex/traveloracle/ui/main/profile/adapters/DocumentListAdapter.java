@@ -43,7 +43,7 @@ public class DocumentListAdapter extends BaseRealmAdapter<RealmDocuments, Docume
      * Holds the decoded copy written by the last share, so it can be removed later when a row
      * leaves the window.
      */
-    private File shouldDelete;
+    private File sharedCopyToDelete;
     private final ImageEncryptionHelper imageEncryptionHelper;
     private View.OnClickListener deleteClickListener = new View.OnClickListener() {
         @Override
@@ -107,7 +107,7 @@ public class DocumentListAdapter extends BaseRealmAdapter<RealmDocuments, Docume
                 } catch (Exception e) {
                 }
                 // Only the most recent copy is tracked; a later share replaces this reference.
-                shouldDelete = file;
+                sharedCopyToDelete = file;
             } else {
                 file = new File(imageEncryptionHelper.createInternalFolderIfNotExist(),
                         realmDocuments.getLocalFileName());
@@ -152,10 +152,10 @@ public class DocumentListAdapter extends BaseRealmAdapter<RealmDocuments, Docume
         super.onViewDetachedFromWindow(holder);
         // The reference is cleared only after a successful delete, so a failed delete is tried
         // again on the next detach.
-        if (shouldDelete != null) {
-            if (shouldDelete.exists()) {
-                if (shouldDelete.delete()) {
-                    shouldDelete = null;
+        if (sharedCopyToDelete != null) {
+            if (sharedCopyToDelete.exists()) {
+                if (sharedCopyToDelete.delete()) {
+                    sharedCopyToDelete = null;
                 }
             }
         }

@@ -304,9 +304,9 @@ public class DocumentsFragment extends BaseRealmPrivateFragment implements Image
                 emitter.onNext(saved);
                 emitter.onComplete();
             }).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(aBoolean -> {
+                    .subscribe(saved -> {
                         hideProgress();
-                        if (aBoolean) {
+                        if (saved) {
                             DialogUtils.showEditTextAlert(getContext(), "", R.string.input_document_name, new DialogUtils.DialogValueEdited() {
                                 @Override
                                 public void onValueEdited(@Nullable String newValue) {
@@ -368,9 +368,9 @@ public class DocumentsFragment extends BaseRealmPrivateFragment implements Image
                 }
                 emitter.onComplete();
             }).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(aBoolean -> {
+                    .subscribe(saved -> {
                         hideProgress();
-                        if (!aBoolean) {
+                        if (!saved) {
                             showImageError();
                             return;
                         }

@@ -69,8 +69,7 @@ public class MedicalFragment extends BaseRealmPrivateFragment {
             }
         });
 
-        RealmResults<RealmMedicalItem> medicalItemsList;
-        medicalItemsList = getMedicalItems();
+        RealmResults<RealmMedicalItem> medicalItemsList = getMedicalItems();
 
         // The adapter is attached only when a result exists. Without it the list stays empty and
         // item clicks have no handler.
@@ -90,8 +89,8 @@ public class MedicalFragment extends BaseRealmPrivateFragment {
             public void onItemClick(String id) {
 
                 RealmMedicalItem data = getRealm().where(RealmMedicalItem.class).equalTo("id", id).findFirst();
-                String className = null;
-                String _id = null;
+                String medicalEntryType = null;
+                String entryId = null;
                 String entryTitle = null;
 
                 // The links are checked in a fixed order: doctor, history, medication,
@@ -99,26 +98,26 @@ public class MedicalFragment extends BaseRealmPrivateFragment {
                 // item with none opens nothing.
                 if (data.getDoctor() != null) {
                     entryTitle = ITEM_1_DOCTOR_ENTRY;
-                    _id = data.getDoctor().getId();
-                    className = "MEDICAL_ENTRY_DOCTOR";
+                    entryId = data.getDoctor().getId();
+                    medicalEntryType = "MEDICAL_ENTRY_DOCTOR";
                 } else if (data.getHistory() != null) {
                     entryTitle = ITEM_2_MEDICAL_ENTRY;
-                    _id = data.getHistory().getId();
-                    className = "MEDICAL_ENTRY_MEDICAL_HISTORY";
+                    entryId = data.getHistory().getId();
+                    medicalEntryType = "MEDICAL_ENTRY_MEDICAL_HISTORY";
                 } else if (data.getMedication() != null) {
                     entryTitle = ITEM_3_MEDICATION_ENTRY;
-                    _id = data.getMedication().getId();
-                    className = "MEDICAL_ENTRY_MEDICATION";
+                    entryId = data.getMedication().getId();
+                    medicalEntryType = "MEDICAL_ENTRY_MEDICATION";
                 } else if (data.getVaccination() != null) {
                     entryTitle = ITEM_4_VACCINATION_ENTRY;
-                    _id = data.getVaccination().getId();
-                    className = "MEDICAL_ENTRY_VACCINATION";
+                    entryId = data.getVaccination().getId();
+                    medicalEntryType = "MEDICAL_ENTRY_VACCINATION";
                 }
 
                 // If any piece is missing, including a linked record with no id, the click does
                 // nothing.
-                if ((className != null) && (entryTitle != null) && (_id != null)) {
-                    startDetailsActivity(className, entryTitle, _id);
+                if ((medicalEntryType != null) && (entryTitle != null) && (entryId != null)) {
+                    startDetailsActivity(medicalEntryType, entryTitle, entryId);
                 }
             }
         });
@@ -147,25 +146,25 @@ public class MedicalFragment extends BaseRealmPrivateFragment {
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-                        String className = null;
+                        String medicalEntryType = null;
                         String type = (String) item;
 
                         // The item is the label string from the adapter array, so it is compared
                         // against the same four fields.
                         if (type.equals(ITEM_1_DOCTOR_ENTRY))  {
-                            className = "MEDICAL_ENTRY_DOCTOR";
+                            medicalEntryType = "MEDICAL_ENTRY_DOCTOR";
                         } else if (type.equals(ITEM_2_MEDICAL_ENTRY)) {
-                            className = "MEDICAL_ENTRY_MEDICAL_HISTORY";
+                            medicalEntryType = "MEDICAL_ENTRY_MEDICAL_HISTORY";
                         } else if (type.equals(ITEM_3_MEDICATION_ENTRY)) {
-                            className = "MEDICAL_ENTRY_MEDICATION";
+                            medicalEntryType = "MEDICAL_ENTRY_MEDICATION";
                         } else if (type.equals(ITEM_4_VACCINATION_ENTRY)) {
-                            className = "MEDICAL_ENTRY_VACCINATION";
+                            medicalEntryType = "MEDICAL_ENTRY_VACCINATION";
                         }
 
-                        if (className != null) {
+                        if (medicalEntryType != null) {
                             // A null id marks a new entry. The list click handler passes an
                             // existing record's id instead.
-                            startDetailsActivity(className, type, null);
+                            startDetailsActivity(medicalEntryType, type, null);
                         }
 
                         // The dialog is dismissed whether or not a type matched.
@@ -182,8 +181,8 @@ public class MedicalFragment extends BaseRealmPrivateFragment {
      * Class name, title and id travel to the entry screen in one bundle. Both callers pass the
      * same four class names.
      */
-    private void startDetailsActivity(String className, String entryTitle, String _id) {
-        startActivityAnimated(NewMedicalEntryActivity.class, false, 0, IntentUtils.createBundleForMedicalEntry(className, entryTitle, _id));
+    private void startDetailsActivity(String medicalEntryType, String entryTitle, String entryId) {
+        startActivityAnimated(NewMedicalEntryActivity.class, false, 0, IntentUtils.createBundleForMedicalEntry(medicalEntryType, entryTitle, entryId));
     }
 
 }

@@ -251,9 +251,7 @@ public class ProfileFragment extends BaseRealmPrivateFragment implements SaveInt
         String lastNameNew = lastname.getText();
         String phoneNumber = getPhoneNumber();
         String phoneNumberCodePrefix = countryCodePicker.getSelectedCountryNameCode();
-        LoginResponseDao loginResponseDao;
         String phoneNumberString;
-        LoginResponseDao authInfo;
 
         // For example, picker code "44" and field text "123456" give "44123456", which is sent as
         // "+44123456".
@@ -263,21 +261,20 @@ public class ProfileFragment extends BaseRealmPrivateFragment implements SaveInt
             phoneNumberString = phoneNumber;
         };
 
-        loginResponseDao = AuthUtils.getInstance().getLoginData(getContext());
+        LoginResponseDao loginResponseDao = AuthUtils.getInstance().getLoginData(getContext());
         loginResponseDao.setFirstName(firstNameNew);
         loginResponseDao.setLastName(lastNameNew);
         loginResponseDao.setCountryPhoneNumber(phoneNumberCodePrefix);
-        authInfo = loginResponseDao;
-        AuthUtils.getInstance().saveLoginData(getContext(), authInfo);
+        AuthUtils.getInstance().saveLoginData(getContext(), loginResponseDao);
 
         TravelRestClient travelRestClient = new TravelRestClient();
         UpdateDetailsDao updateDetailsDao = new UpdateDetailsDao(AuthUtils.getInstance().getUserId(getContext())
                 ,firstNameNew
                 ,lastNameNew
                 ,phoneNumberString
-                ,authInfo.getCountryPhoneNumber()
-                ,authInfo.getWorkLocationId()
-                ,authInfo.getHomeCountryISO());
+                ,loginResponseDao.getCountryPhoneNumber()
+                ,loginResponseDao.getWorkLocationId()
+                ,loginResponseDao.getHomeCountryISO());
 
         travelRestClient.updateDetails(updateDetailsDao, new Callback<SimpleResponse>() {
             @Override
@@ -356,17 +353,17 @@ public class ProfileFragment extends BaseRealmPrivateFragment implements SaveInt
      * Upsert on "Key": updates the existing row or inserts a new one. Each call is its own async
      * transaction, so it returns before the write lands.
      */
-    private String savePrefInDb(String item, String newValue) {
-        if (item == null) return null;
+    private String savePrefInDb(String key, String newValue) {
+        if (key == null) return null;
 
         getRealm().executeTransactionAsync(
                 (Realm realm) -> {
-                    RealmPreferenceDao user = realm.where(RealmPreferenceDao.class).equalTo("Key", item).findFirst();
-                    if (user != null) {
-                        user.setValue(newValue);
+                    RealmPreferenceDao existingPreference = realm.where(RealmPreferenceDao.class).equalTo("Key", key).findFirst();
+                    if (existingPreference != null) {
+                        existingPreference.setValue(newValue);
                     } else {
                         RealmPreferenceDao prefrence = new RealmPreferenceDao();
-                        prefrence.setKey(item);
+                        prefrence.setKey(key);
                         prefrence.setValue(newValue);
                         realm.copyToRealm(prefrence);
                     }
@@ -393,7 +390,7 @@ public class ProfileFragment extends BaseRealmPrivateFragment implements SaveInt
 
         try {
             phoneNumberDetails = phoneUtil.parse(phoneNumber, countryCode);
-            int countryCodeInt = (int) phoneNumberDetails.getCountryCode();
+            int countryCodeInt = phoneNumberDetails.getCountryCode();
 
             if (countryCode != null) {
                 countryCodePicker.setCountryForNameCode(countryCode);

@@ -33,7 +33,7 @@ public class SafetyAdviceListFragment extends BaseRealmDefaultFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_generic_recycler, container, false);
-        realmRecyclerView = (RealmRecyclerView) v.findViewById(R.id.realm_recycler_view);
+        realmRecyclerView = v.findViewById(R.id.realm_recycler_view);
 
         eLearningButton = v.findViewById(R.id.elerning_btn);
 

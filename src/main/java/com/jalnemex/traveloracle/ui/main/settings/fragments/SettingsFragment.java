@@ -174,21 +174,21 @@ public class SettingsFragment extends BaseRealmPrivateFragment implements TextSe
             // differs from the stored value or none is stored.
             if (SharedPrefUtil.readPreferences(getContext(), "KEY_EMPTY_CONTACT_EMAIL", null) != null) {
 
-                String emailPrev = emailEmergency.getText();
+                String enteredEmail = emailEmergency.getText();
                 // update local information and save it on DB
                 if (loginData.getMaydayContactEmailAddress() == null ||
-                        !emailPrev.equals(loginData.getMaydayContactEmailAddress())) {
-                    loginData.setMaydayContactEmailAddress(emailPrev);
+                        !enteredEmail.equals(loginData.getMaydayContactEmailAddress())) {
+                    loginData.setMaydayContactEmailAddress(enteredEmail);
                     update = true;
                 }
 
             }
             if (SharedPrefUtil.readPreferences(getContext(), "KEY_EMPTY_CONTACT_NAME", null) != null) {
 
-                String namePrev = nameEmergency.getText();
+                String enteredName = nameEmergency.getText();
                 if (loginData.getMaydayContactName() == null ||
-                        !namePrev.equals(loginData.getMaydayContactName())) {
-                    loginData.setMaydayContactName(namePrev);
+                        !enteredName.equals(loginData.getMaydayContactName())) {
+                    loginData.setMaydayContactName(enteredName);
                     update = true;
                 }
 
@@ -440,7 +440,7 @@ public class SettingsFragment extends BaseRealmPrivateFragment implements TextSe
                     dao.setKey(ProfileFragment.DbPrefTypes.lockProfile.getKey());
                     dao.setValue(isChecked ? "true" : "false");
 
-                    getRealm().copyToRealm((RealmPreferenceDao) dao);
+                    getRealm().copyToRealm(dao);
                 }
                 getRealm().commitTransaction();
 
@@ -706,9 +706,9 @@ public class SettingsFragment extends BaseRealmPrivateFragment implements TextSe
         selectorDialog.show();
         selectorDialog.setTitle(getString(R.string.track_gps_location));
         selectorDialog.setData(data);
-        selectorDialog.setOnSelect(data1 -> {
+        selectorDialog.setOnSelect(selected -> {
             selectorDialog.dismiss();
-            onTouch(data1);
+            onTouch(selected);
             return null;
         });
         selectorDialog.setOnClose(() -> {
@@ -738,17 +738,17 @@ public class SettingsFragment extends BaseRealmPrivateFragment implements TextSe
             selectorDialog.cancel();
             return null;
         });
-        selectorDialog.setOnSelect(data1 -> {
+        selectorDialog.setOnSelect(selected -> {
             LoginResponseDao loginData = AuthUtils.getInstance().getLoginData(getContext());
-            workLocationTrackingLabel.setText(data1 + " >");
+            workLocationTrackingLabel.setText(selected + " >");
             selectorDialog.cancel();
-            if (data1.equals(getString(R.string.none))) {
+            if (selected.equals(getString(R.string.none))) {
                 loginData.setWorkLocationId(0);
                 return null;
             }
             // Entries are matched by display name; the first location with that name wins.
             for (WorkLocation loc : list) {
-                if (loc.getName().equals(data1)) {
+                if (loc.getName().equals(selected)) {
                     loginData.setWorkLocationId(loc.getId());
                     break;
                 }
@@ -776,10 +776,10 @@ public class SettingsFragment extends BaseRealmPrivateFragment implements TextSe
             selectorDialog.cancel();
             return null;
         });
-        selectorDialog.setOnSelect(data1 -> {
-            contentTranslateLabel.setText(data1 + " >");
+        selectorDialog.setOnSelect(selected -> {
+            contentTranslateLabel.setText(selected + " >");
             selectorDialog.cancel();
-            checkTranslation(data1);
+            checkTranslation(selected);
             return null;
         });
     }
@@ -802,10 +802,10 @@ public class SettingsFragment extends BaseRealmPrivateFragment implements TextSe
             selectorDialog.cancel();
             return null;
         });
-        selectorDialog.setOnSelect(data1 -> {
-            appTranslateLabel.setText(data1 + " >");
+        selectorDialog.setOnSelect(selected -> {
+            appTranslateLabel.setText(selected + " >");
             selectorDialog.cancel();
-            SharedPrefUtil.savePreferences(requireContext(), "KEY_APP_CURRENT_LOCALE", data1);
+            SharedPrefUtil.savePreferences(requireContext(), "KEY_APP_CURRENT_LOCALE", selected);
             ((BaseActivity) requireActivity()).updateLocale();
             return null;
         });
@@ -830,19 +830,19 @@ public class SettingsFragment extends BaseRealmPrivateFragment implements TextSe
             countrySelectorDialog.cancel();
             return null;
         });
-        countrySelectorDialog.setOnSelect(data1 -> {
+        countrySelectorDialog.setOnSelect(selected -> {
             LoginResponseDao loginData = AuthUtils.getInstance().getLoginData(getContext());
             countrySelectorDialog.cancel();
             // "None" clears the ISO code to an empty string. Any other selection is stored as the
             // ISO code and shown by its country name.
-            if (data1.equals(getString(R.string.none))) {
+            if (selected.equals(getString(R.string.none))) {
                 loginData.setHomeCountryISO("");
                 homeCountryTrackingLabel.setText(getString(R.string.none) + " >");
                 return null;
             }
-            String country = AuthUtils.getInstance().getHomeCountry(requireContext(), data1);
+            String country = AuthUtils.getInstance().getHomeCountry(requireContext(), selected);
             homeCountryTrackingLabel.setText(country + " >");
-            loginData.setHomeCountryISO(data1);
+            loginData.setHomeCountryISO(selected);
             return null;
         });
     }
@@ -865,14 +865,14 @@ public class SettingsFragment extends BaseRealmPrivateFragment implements TextSe
                     dialog.setMessage(getContext().getResources().getString(R.string.gps_network_not_enabled));
                     dialog.setPositiveButton("Open Settings", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             getContext().startActivity(myIntent);
                         }
                     });
                     dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                         }
                     });
                     dialog.setCancelable(false);
@@ -940,7 +940,7 @@ public class SettingsFragment extends BaseRealmPrivateFragment implements TextSe
             }
 
             @Override
-            public void onStatusChanged(String s, int i, Bundle bundle) {
+            public void onStatusChanged(String provider, int status, Bundle extras) {
                 Log.e("EEEE", "2");
             }
 
@@ -1147,7 +1147,7 @@ public class SettingsFragment extends BaseRealmPrivateFragment implements TextSe
     static class Translate extends AsyncTask<Void, Void, Void> {
 
         @Override
-        protected Void doInBackground(Void... avoid) {
+        protected Void doInBackground(Void... params) {
             TravelOracleApplication.getInstance().translateAppContent();
             return null;
         }

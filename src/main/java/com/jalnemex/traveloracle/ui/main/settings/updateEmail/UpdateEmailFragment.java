@@ -45,7 +45,7 @@ public class UpdateEmailFragment extends BaseFragment implements TextWatcher {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view  = inflater.inflate(R.layout.fragment_email_change, container, false);
         ButterKnife.bind(this, view);
-        updateButton.setOnClickListener(view1 -> showDeleteAlert());
+        updateButton.setOnClickListener(view1 -> showUpdateEmailAlert());
         // The button starts disabled and only afterTextChanged turns it on.
         updateButton.setEnabled(false);
         currentEmail.getEditText().setEnabled(true);
@@ -56,7 +56,7 @@ public class UpdateEmailFragment extends BaseFragment implements TextWatcher {
         return view;
     }
 
-    private void showDeleteAlert() {
+    private void showUpdateEmailAlert() {
         androidx.appcompat.app.AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         AlertDialog alert = builder.create();
         alert.setTitle(getString(R.string.update_email_alert));

@@ -388,8 +388,7 @@ public class SosFragment extends BaseRealmPrivateFragment {
      * providers, at most every 100 ms with no minimum distance, delivered on the main thread.
      */
     public void requestLocationPermissions() {
-        LocationManager service = null;
-        service = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager service = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
         if (locationListener != null) {
             service.removeUpdates(locationListener);

@@ -54,18 +54,17 @@ public class TravelAlertsAdapter extends BaseRealmAdapter<RealmAlertDao, TravelA
     }
 
     @Override
-    public void onBindRealmViewHolder(ViewHolder ViewHolder, int i) {
+    public void onBindRealmViewHolder(ViewHolder viewHolder, int i) {
         RealmAlertDao realmAlert = realmResults.get(i);
         Alert alert = AlertKt.mapToAlert(realmAlert);
-        final CustomTextView text = ViewHolder.textView;
-        text.setText(alert.getCountryName());
-        ViewHolder.descriptionText.setText(alert.getShortDescription());
-        ViewHolder.alertRoundedView.setAlertRating(alert.getRating());
-        initClickForItem(alert.getId(), ViewHolder);
-        ViewHolder.overflowIcon.setTag(alert.getId());
-        ViewHolder.overflowIcon.setOnClickListener(overflowClickListener);
+        viewHolder.textView.setText(alert.getCountryName());
+        viewHolder.descriptionText.setText(alert.getShortDescription());
+        viewHolder.alertRoundedView.setAlertRating(alert.getRating());
+        initClickForItem(alert.getId(), viewHolder);
+        viewHolder.overflowIcon.setTag(alert.getId());
+        viewHolder.overflowIcon.setOnClickListener(overflowClickListener);
 
-        ViewHolder.timeText.setText(Utils.getPrettyTimeText(alert.getDate()));
+        viewHolder.timeText.setText(Utils.getPrettyTimeText(alert.getDate()));
         // typeface stays null unless the boolean resource is set. setTypeface with a null family
         // keeps the default family and applies only the bold or normal style.
         Typeface typeface = null;
@@ -75,11 +74,11 @@ public class TravelAlertsAdapter extends BaseRealmAdapter<RealmAlertDao, TravelA
         // Read alerts are reset to normal explicitly because recycled rows keep the style of the
         // alert bound before.
         if (!alert.getRead()) {
-            ViewHolder.textView.setTypeface(typeface, Typeface.BOLD);
-            ViewHolder.descriptionText.setTypeface(typeface, Typeface.BOLD);
+            viewHolder.textView.setTypeface(typeface, Typeface.BOLD);
+            viewHolder.descriptionText.setTypeface(typeface, Typeface.BOLD);
         } else {
-            ViewHolder.textView.setTypeface(typeface, Typeface.NORMAL);
-            ViewHolder.descriptionText.setTypeface(typeface, Typeface.NORMAL);
+            viewHolder.textView.setTypeface(typeface, Typeface.NORMAL);
+            viewHolder.descriptionText.setTypeface(typeface, Typeface.NORMAL);
 
         }
     }
@@ -91,8 +90,8 @@ public class TravelAlertsAdapter extends BaseRealmAdapter<RealmAlertDao, TravelA
     private void showPopup(View anchor, RealmAlertDao item) {
 
         popupWindow = DialogUtils.createPopupForWatchTag(false, inflater, context);
-        CustomTextView tagText = (CustomTextView) popupWindow.getContentView().findViewById(R.id.tag_text);
-        CustomTextView watchText = (CustomTextView) popupWindow.getContentView().findViewById(R.id.watch_text);
+        CustomTextView tagText = popupWindow.getContentView().findViewById(R.id.tag_text);
+        CustomTextView watchText = popupWindow.getContentView().findViewById(R.id.watch_text);
 
         // Offers unwatch only when every country of the alert counts as watched. One unwatched
         // country turns the label back to watch.

@@ -248,8 +248,8 @@ public class FilterHelper {
      */
     private CompoundButton.OnCheckedChangeListener typeAllCheckChange = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            if (b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            if (isChecked) {
                 typeUnread.setCheckedNoListener(false);
             } else {
                 typeAll.setCheckedNoListener(true);
@@ -259,8 +259,8 @@ public class FilterHelper {
 
     private CompoundButton.OnCheckedChangeListener typeUnreadCheckChange = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            if (b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            if (isChecked) {
                 typeAll.setCheckedNoListener(false);
             } else {
                 typeUnread.setCheckedNoListener(true);

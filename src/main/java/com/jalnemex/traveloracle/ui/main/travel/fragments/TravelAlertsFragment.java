@@ -111,7 +111,7 @@ public class TravelAlertsFragment extends SearchableFragment implements Observer
 
         View view = inflater.inflate(searchFragment ? R.layout.fragment_search_travel_alerts_list : R.layout.fragment_travel_alerts_list, container, false);
 
-        pullToRefresh = (TextView) view.findViewById(R.id.pull_down_hind);
+        pullToRefresh = view.findViewById(R.id.pull_down_hind);
         swipeRefreshLayout = view.findViewById(R.id.swipeRefresh);
 
         // Pull-to-refresh exists only for the non-search ALERT_LIST view. The null checks cover
@@ -151,8 +151,8 @@ public class TravelAlertsFragment extends SearchableFragment implements Observer
         }
 
 
-        realmRecyclerView = (RealmRecyclerView) view.findViewById(R.id.realm_recycler_view);
-        emptyTextView = (CustomTextView) realmRecyclerView.findViewById(R.id.empty_text_view);
+        realmRecyclerView = view.findViewById(R.id.realm_recycler_view);
+        emptyTextView = realmRecyclerView.findViewById(R.id.empty_text_view);
 
         updateEmptyText();
 
@@ -214,11 +214,9 @@ public class TravelAlertsFragment extends SearchableFragment implements Observer
             adapter.setItemClickListener(id -> {
 
                 if (canOpen) {
-                    Class clazz = TravelAlertDetailsActivity.class;
-
                     Bundle bund = IntentUtils.createBundleWithAlertId(id);
 
-                    startActivityAnimated(clazz, false, 0, bund);
+                    startActivityAnimated(TravelAlertDetailsActivity.class, false, 0, bund);
                 }
 
             });

@@ -127,8 +127,8 @@ public class CoursesAdapter extends BaseRealmAdapter<RealmCourseDao, CoursesAdap
         public ViewHolder(View itemView) {
             super(itemView);
 
-            textView = (CustomTextView) itemView.findViewById(R.id.text);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
+            textView = itemView.findViewById(R.id.text);
+            icon = itemView.findViewById(R.id.icon);
         }
     }
 

@@ -113,14 +113,14 @@ public class TakeTestFragment extends BaseTravelAngelFragment {
         }
     }
 
-    private void addPossible(RealmStringPossibleAnswer possible, int i){
+    private void addPossible(RealmStringPossibleAnswer possible, int answerIndex){
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so layout params from the checkbox layout's root are not
         // applied before addView.
         CheckBox checkBox  = (CheckBox) inflater.inflate(R.layout.possible_answer_checkbox, null);
         // The index goes into the tag so that uncheckOthers and validateAndGoNext can map a
         // checkbox back to its answer position.
-        checkBox.setTag(i);
+        checkBox.setTag(answerIndex);
         checkBox.setText(possible.getVal());
         checkBox.setOnCheckedChangeListener(checkedChangeListener);
         listCheckbox.add(checkBox);

@@ -367,7 +367,6 @@ public class TravelAngelFragment extends BaseTravelAngelFragment {
         // For example, id 7 with language "en" gives "Video-7-en".
         String videoFileName = "Video-" + id + "-" + language;
         File resourceDir = Environment.getExternalStoragePublicDirectory("TravelOracle");
-        File videoFile = new File(resourceDir, videoFileName);
 
         if (!resourceDir.exists()) {
             resourceDir.mkdir();

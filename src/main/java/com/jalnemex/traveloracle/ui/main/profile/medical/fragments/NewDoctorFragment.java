@@ -95,11 +95,11 @@ public class NewDoctorFragment extends BaseRealmPrivateFragment {
             Toast.makeText(getContext(), getString(R.string.please_enter_doctor_name), Toast.LENGTH_SHORT).show();
         } else {
             // set atomic boolean to false so we can determine if we're adding new record or editing
-            AtomicBoolean ab = new AtomicBoolean(false);
+            AtomicBoolean isNewDoctor = new AtomicBoolean(false);
 
-            // ab is a mutable holder because the lambda can only capture effectively final locals.
-            // It marks that no doctor matched rowId and a new one was built. onBackPressed runs
-            // only from the success callback, after the transaction commits.
+            // isNewDoctor is a mutable holder because the lambda can only capture effectively final
+            // locals. It marks that no doctor matched rowId and a new one was built. onBackPressed
+            // runs only from the success callback, after the transaction commits.
             getRealm().executeTransactionAsync(realm -> {
                 RealmMedicalDoctor medicalDoctor =
                         realm.where(RealmMedicalDoctor.class).equalTo("id", rowId).findFirst();
@@ -108,7 +108,7 @@ public class NewDoctorFragment extends BaseRealmPrivateFragment {
                 if (medicalDoctor == null) {
                     medicalDoctor = new RealmMedicalDoctor();
                     medicalDoctor.setId(UUID.randomUUID().toString());
-                    ab.set(true);
+                    isNewDoctor.set(true);
                 }
                 medicalDoctor.setDoctorName(doctorName.getText());
                 medicalDoctor.setDoctorSpeciality(speciality.getText());
@@ -127,11 +127,11 @@ public class NewDoctorFragment extends BaseRealmPrivateFragment {
                 // A new doctor is unmanaged, so it is saved only because copyToRealm copies the
                 // linking item together with the doctor. An edit changes the managed doctor in
                 // place and adds no second item.
-                if (ab.get()) {
-                    RealmMedicalItem mi = new RealmMedicalItem();
-                    mi.setId(UUID.randomUUID().toString());
-                    mi.setDoctor(medicalDoctor);
-                    realm.copyToRealm(mi);
+                if (isNewDoctor.get()) {
+                    RealmMedicalItem linkingItem = new RealmMedicalItem();
+                    linkingItem.setId(UUID.randomUUID().toString());
+                    linkingItem.setDoctor(medicalDoctor);
+                    realm.copyToRealm(linkingItem);
                 }
             }, () -> {
                 // executed on success

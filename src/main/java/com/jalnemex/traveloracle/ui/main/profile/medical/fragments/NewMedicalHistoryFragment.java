@@ -85,17 +85,17 @@ public class NewMedicalHistoryFragment extends BaseRealmPrivateFragment {
         if (type.getText().isEmpty()) {
             Toast.makeText(getContext(), getString(R.string.please_enter_type_of_stay), Toast.LENGTH_SHORT).show();
         } else {
-            AtomicBoolean ab = new AtomicBoolean(false);
+            AtomicBoolean isNewHistory = new AtomicBoolean(false);
 
-            // ab records that no entry matched rowId, so a linking RealmMedicalItem is needed. It
-            // is a holder because the lambda can only capture effectively final locals.
+            // isNewHistory records that no entry matched rowId, so a linking RealmMedicalItem is
+            // needed. It is a holder because the lambda can only capture effectively final locals.
             getRealm().executeTransactionAsync(realm -> {
                 RealmMedicalHistory medicalHistory =
                         realm.where(RealmMedicalHistory.class).equalTo("id", rowId).findFirst();
                 if (medicalHistory == null) {
                     medicalHistory = new RealmMedicalHistory();
                     medicalHistory.setId(UUID.randomUUID().toString());
-                    ab.set(true);
+                    isNewHistory.set(true);
                 }
                 medicalHistory.setMedicalType(type.getText());
                 medicalHistory.setMedicalDescription(description.getText());
@@ -107,11 +107,11 @@ public class NewMedicalHistoryFragment extends BaseRealmPrivateFragment {
 
                 // The new, unmanaged entry is saved through copyToRealm of the item that links to
                 // it. An edit writes to the managed entry and adds no item.
-                if (ab.get()) {
-                    RealmMedicalItem mi = new RealmMedicalItem();
-                    mi.setId(UUID.randomUUID().toString());
-                    mi.setHistory(medicalHistory);
-                    realm.copyToRealm(mi);
+                if (isNewHistory.get()) {
+                    RealmMedicalItem linkingItem = new RealmMedicalItem();
+                    linkingItem.setId(UUID.randomUUID().toString());
+                    linkingItem.setHistory(medicalHistory);
+                    realm.copyToRealm(linkingItem);
                 }
 
             });

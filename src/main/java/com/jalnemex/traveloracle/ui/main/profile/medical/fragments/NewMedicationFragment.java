@@ -83,17 +83,17 @@ public class NewMedicationFragment extends BaseRealmPrivateFragment {
         if (medicationName.getText().isEmpty()) {
             Toast.makeText(getContext(), getString(R.string.please_enter_medication_name), Toast.LENGTH_SHORT).show();
         } else {
-            AtomicBoolean ab = new AtomicBoolean(false);
+            AtomicBoolean isNewMedication = new AtomicBoolean(false);
 
-            // ab records that no medication matched rowId, so a linking RealmMedicalItem is
-            // needed. It is a holder because the lambda can only capture effectively final locals.
+            // isNewMedication records that no medication matched rowId, so a linking RealmMedicalItem
+            // is needed. It is a holder because the lambda can only capture effectively final locals.
             getRealm().executeTransactionAsync(realm -> {
                 RealmMedicalMedication medicalMedication =
                         realm.where(RealmMedicalMedication.class).equalTo("id", rowId).findFirst();
                 if (medicalMedication == null) {
                     medicalMedication = new RealmMedicalMedication();
                     medicalMedication.setId(UUID.randomUUID().toString());
-                    ab.set(true);
+                    isNewMedication.set(true);
                 }
                 medicalMedication.setProfileMedication(medicationName.getText());
                 medicalMedication.setProfileMethod(method.getText());
@@ -104,11 +104,11 @@ public class NewMedicationFragment extends BaseRealmPrivateFragment {
 
                 // The new, unmanaged medication is saved through copyToRealm of the item that
                 // links to it. An edit writes to the managed object and adds no item.
-                if (ab.get()) {
-                    RealmMedicalItem mi = new RealmMedicalItem();
-                    mi.setId(UUID.randomUUID().toString());
-                    mi.setMedication(medicalMedication);
-                    realm.copyToRealm(mi);
+                if (isNewMedication.get()) {
+                    RealmMedicalItem linkingItem = new RealmMedicalItem();
+                    linkingItem.setId(UUID.randomUUID().toString());
+                    linkingItem.setMedication(medicalMedication);
+                    realm.copyToRealm(linkingItem);
                 }
 
             });
