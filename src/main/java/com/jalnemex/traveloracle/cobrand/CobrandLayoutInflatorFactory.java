@@ -280,8 +280,8 @@ public class CobrandLayoutInflatorFactory implements LayoutInflaterFactory {
         Button button = new Button(context, attributeSet);
 
         // getId() already holds the android:id from XML because the constructor reads the
-        // AttributeSet; -1 is View.NO_ID, meaning no id was set.
-        if(button.getId() != -1) {
+        // AttributeSet.
+        if(button.getId() != View.NO_ID) {
             if(button.getId() == R.id.ok || button.getId() == R.id.cancel) {
                 // Dialog ok and cancel buttons only change text colour, to the solid button
                 // colour.
@@ -445,12 +445,12 @@ public class CobrandLayoutInflatorFactory implements LayoutInflaterFactory {
         ImageButton imageButton = new ImageButton(context, attributeSet);
         int filterColor;
 
-        if (imageButton.getId() != -1) {
+        if (imageButton.getId() != View.NO_ID) {
             if (imageButton.getId() == R.id.settings_icon) {
                 filterColor = parseColor(CobrandSwissKnife.getInstance().getCobrandData(context).getTopBarTextColor());
             } else if (imageButton.getId() == R.id.overflow_icon) {
                 filterColor = context.getResources().getColor(R.color.material_gray600);
-            } else if (imageButton.getId() != -1 && imageButton.getId() == R.id.delete_icon) {
+            } else if (imageButton.getId() != View.NO_ID && imageButton.getId() == R.id.delete_icon) {
                 return imageButton;
             }
             else {
@@ -499,11 +499,10 @@ public class CobrandLayoutInflatorFactory implements LayoutInflaterFactory {
 
         // Tint the cursor through the private TextView/Editor fields
         try {
-            Field cursorResId = null;
             // Cursor tinting goes through private fields, so it only works where the platform
             // TextView still declares them. Any lookup failure ends the whole block silently,
             // leaving the cursor untinted.
-            cursorResId = TextView.class.getDeclaredField("mCursorDrawableRes");
+            Field cursorResId = TextView.class.getDeclaredField("mCursorDrawableRes");
             cursorResId.setAccessible(true);
             // A value of 0 means no cursor resource is set; loading it then throws and the catch
             // keeps the default cursor.
@@ -573,7 +572,7 @@ public class CobrandLayoutInflatorFactory implements LayoutInflaterFactory {
     private CustomTextView getCustomizedCustomTextView(Context context, AttributeSet attributeSet) {
         CustomTextView customTextView = new CustomTextView(context, attributeSet);
 
-        if (customTextView.getId() != -1) {
+        if (customTextView.getId() != View.NO_ID) {
             if (customTextView.getId() == R.id.take_test || customTextView.getId() == R.id.next || customTextView.getId() == R.id.save
                     || customTextView.getId() == R.id.take_photo || customTextView.getId() == R.id.addEntryButton || customTextView.getId() == R.id.continueCourse
                     || customTextView.getId() == R.id.cancel_button || customTextView.getId() == R.id.email_certificate || customTextView.getId() == R.id.alert_healix
@@ -642,7 +641,7 @@ public class CobrandLayoutInflatorFactory implements LayoutInflaterFactory {
     }
 
     private Drawable getAdaptiveRippleDrawable(Context context, boolean isTransparent) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The ripple has no content layer, so at rest the view is transparent; the mask only
             // limits where the brand-coloured ripple is drawn.
             return new RippleDrawable(ColorStateList.valueOf(parseColor(CobrandSwissKnife.getInstance().getCobrandData(context).getSolidButtonBackgroundColor())), null, getRippleMask(parseColor(CobrandSwissKnife.getInstance().getCobrandData(context).getSolidButtonBackgroundColor()), isTransparent));
@@ -767,7 +766,7 @@ public class CobrandLayoutInflatorFactory implements LayoutInflaterFactory {
         try {
             // API 21 and up has a public EdgeEffect.setColor. Older versions tint the private edge
             // and glow drawables with SRC_IN, which keeps their alpha and replaces their colour.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 edgeEffect.setColor(color);
             } else {
                 String[] fields = new String[]{"mEdge", "mGlow"};

@@ -194,54 +194,51 @@ public class CobrandSwissKnife {
 
     // Downloads the image for the given file name on a background thread and stores its local path in the preferences
     private void cacheInTheFollowingImage(Context context, String imageName) {
-        final Context c = context;
         String imageUrl = "";
-        String path = "";
-        final String imgName = imageName;
+        String pathPrefKey = "";
         // An unknown name leaves both the URL and the preference key as "".
         switch (imageName) {
             case SPLASH_CLIENT_LOGO_FILENAME:
                 imageUrl = getCobrandData(context).getSplashClientLogoUrl();
-                path = "SPLASH_CLIENT_LOGO_PATH";
+                pathPrefKey = "SPLASH_CLIENT_LOGO_PATH";
                 break;
             case HOME_COMPANY_LOGO_FILENAME:
                 imageUrl = getCobrandData(context).getHomeClientLogoUrl();
-                path = "HOME_CLIENT_LOGO_PATH";
+                pathPrefKey = "HOME_CLIENT_LOGO_PATH";
                 break;
             case SPLASH_CLIENT_GRAPHIC_FILENAME:
                 imageUrl = getCobrandData(context).getSplashClientGraphicUrl();
-                path = "SPLASH_CLIENT_GRAPHIC_PATH";
+                pathPrefKey = "SPLASH_CLIENT_GRAPHIC_PATH";
                 break;
             case FIVE_ELEMENT_ICON_FILENAME:
                 imageUrl = getCobrandData(context).getMainMenuFiveElement().getIcon_url();
-                path = "MAIN_MENU_FIVE_ELEMENT_ICON";
+                pathPrefKey = "MAIN_MENU_FIVE_ELEMENT_ICON";
                 break;
             case FIVE_ELEMENT_BACKGROUND_FILENAME:
                 imageUrl = getCobrandData(context).getMainMenuFiveElement().getBackground_url();
-                path = "MAIN_MENU_FIVE_ELEMENT_BACKGROUND";
+                pathPrefKey = "MAIN_MENU_FIVE_ELEMENT_BACKGROUND";
                 break;
         }
 
         final String imageUrlFinal = imageUrl;
-        final String pathFinal = path;
+        final String pathPrefKeyFinal = pathPrefKey;
 
         // Glide's get() blocks, so each image uses its own thread. The images finish in no fixed
         // order.
-        Thread saveCompanyLogoToInternalStorage = new Thread(new Runnable() {
+        Thread saveImageThread = new Thread(new Runnable() {
             public void run() {
-                Bitmap image = null;
                 try {
-                    image = Glide.with(c)
+                    Bitmap image = Glide.with(context)
                             .load(imageUrlFinal)
                             .asBitmap()
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .into(KEEP_SIZE_ORIGINAL, KEEP_SIZE_ORIGINAL).get();
                     // The file is named after the image constant, so each new download overwrites
                     // the previous copy.
-                    String imgPath = saveToInternalStorage(c, image, imgName);
+                    String imgPath = saveToInternalStorage(context, image, imageName);
 
                     // Saving the image's internal file path to the shared preference so it can be retrieved later
-                    saveImagePathToPrefs(c, pathFinal, imgPath);
+                    saveImagePathToPrefs(context, pathPrefKeyFinal, imgPath);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
@@ -249,7 +246,7 @@ public class CobrandSwissKnife {
                 }
             }
         });
-        saveCompanyLogoToInternalStorage.start();
+        saveImageThread.start();
     }
 
     /**
@@ -360,8 +357,8 @@ public class CobrandSwissKnife {
     /**
      * Returns "" when the image was never cached.
      */
-    protected String rememberPathToTheFollowingImage(Context context, String pathToTheImage) {
-        return SharedPrefUtil.readPreferences(context, pathToTheImage, "");
+    protected String rememberPathToTheFollowingImage(Context context, String prefKey) {
+        return SharedPrefUtil.readPreferences(context, prefKey, "");
     }
 
     private boolean isCobrandDataReady(Activity activity) {
@@ -372,8 +369,8 @@ public class CobrandSwissKnife {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
-    private void saveImagePathToPrefs(Context context, String desiredImageName, String imageInternalStorageFilePath) {
-        SharedPrefUtil.savePreferences(context, desiredImageName, imageInternalStorageFilePath);
+    private void saveImagePathToPrefs(Context context, String prefKey, String imageInternalStorageFilePath) {
+        SharedPrefUtil.savePreferences(context, prefKey, imageInternalStorageFilePath);
 
     }
 
@@ -437,7 +434,7 @@ public class CobrandSwissKnife {
     }
 
     /**
-     * May throw; customizeStatusBar catches RuntimeException from this call.
+     * Never throws: an unparsable colour gives 0.
      */
     private int parseColor(String color) {
         return Utils.parseColor(color);

@@ -183,17 +183,16 @@ public class Analytics {
             e.printStackTrace();
             ownEvent("SendLogsError2 " + e.getMessage());
         }
-        final File logsZip1 = new File(context.getFilesDir(), "logs.zip");
-        if (logsZip1.exists()) {
+        if (logsZip.exists()) {
 
             TravelRestClient client = new TravelRestClient(true);
-            client.sendLogs(token, logsZip1, new Callback<SimpleResponse>() {
+            client.sendLogs(token, logsZip, new Callback<SimpleResponse>() {
                 @Override
                 public void onResponse(Call<SimpleResponse> call, Response<SimpleResponse> response) {
                     ownEvent("SendLogsSuccess " + response.body());
                     // The zip is deleted on any HTTP response. On a network failure it stays and
                     // is replaced on the next attempt.
-                    logsZip1.delete();
+                    logsZip.delete();
                 }
 
                 @Override

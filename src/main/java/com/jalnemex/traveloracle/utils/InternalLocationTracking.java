@@ -44,10 +44,7 @@ import java.util.Objects;
 public class InternalLocationTracking {
     private static InternalLocationTracking instance;
     private final String dbName = "internal";
-    /**
-     * 15 * 60 * 1000 = 900,000 ms between polls.
-     */
-    private final int GET_LOCATION_DAILY = 15 * 60 * 1000;
+    private final int LOCATION_CHECK_INTERVAL = Utils.TRACKING_INTERVAL;
     private List<InternalLocationTrackingListener> listeners = new LinkedList<>();
     /**
      * Handler() binds to the creating thread's Looper, so init must run on a thread that has one.
@@ -70,7 +67,7 @@ public class InternalLocationTracking {
                 // Rescheduling in finally keeps the loop running after an IOException or an early
                 // return.
                 testTime = current_time;
-                handler.postDelayed(getLocation, GET_LOCATION_DAILY);
+                handler.postDelayed(getLocation, LOCATION_CHECK_INTERVAL);
             }
         }
     };
@@ -127,9 +124,8 @@ public class InternalLocationTracking {
             return;
         }
         if (locationManager == null) return;
-        long time = System.currentTimeMillis();
         // Fixes are sent with a timestamp in seconds.
-        time = time / 1000;
+        long time = System.currentTimeMillis() / 1000;
         final Location location = getLastKnownLocation();
         if (location == null) {
             return;
@@ -272,10 +268,9 @@ public class InternalLocationTracking {
                 bestLocation = l;
             }
         }
-        long time = System.currentTimeMillis();
-        time = time / 1000;
+        long time = System.currentTimeMillis() / 1000;
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-        Date netDate = (new Date(Long.parseLong(String.valueOf(time))));
+        Date netDate = (new Date(time));
         sdf.format(netDate);
         return bestLocation;
     }

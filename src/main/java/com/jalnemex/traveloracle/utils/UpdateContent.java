@@ -267,18 +267,18 @@ public class UpdateContent {
      * and stopContentUpdate runs on both paths.
      */
     private Observable<Boolean> saveDataInDbAndContinue(ResponseAppData result, boolean isFullUpdate) {
-        return Observable.create(e ->
+        return Observable.create(emitter ->
                 updateOrSaveinDb(result, isFullUpdate)
                         .observeOn(Schedulers.newThread())
                         .subscribe(isUpdated -> {
                             TravelOracleApplication.getInstance().stopContentUpdate();
-                            e.onNext(true);
-                            e.onComplete();
+                            emitter.onNext(true);
+                            emitter.onComplete();
                         }, t -> {
                             t.printStackTrace();
                             TravelOracleApplication.getInstance().stopContentUpdate();
-                            e.onNext(false);
-                            e.onComplete();
+                            emitter.onNext(false);
+                            emitter.onComplete();
                         }));
     }
 
@@ -435,13 +435,13 @@ public class UpdateContent {
                 }
 
                 if (responseAppData.getAlerts() != null && responseAppData.getAlerts().size() > 0) {
-                    Iterator<ResponseAlertDao> realmAlertDaoIterator = responseAppData.getAlerts().iterator();
+                    Iterator<ResponseAlertDao> responseAlertIterator = responseAppData.getAlerts().iterator();
                     realm.executeTransactionAsync(realmBack -> {
                         RealmResults<RealmMessageDao> realmMessages = realmBack
                                 .where(RealmMessageDao.class)
                                 .findAll();
-                        for (; realmAlertDaoIterator.hasNext(); ) {
-                            ResponseAlertDao alertDao = realmAlertDaoIterator.next();
+                        for (; responseAlertIterator.hasNext(); ) {
+                            ResponseAlertDao alertDao = responseAlertIterator.next();
 
                             boolean isRead = false;
                             boolean isTagged = false;
@@ -713,11 +713,11 @@ public class UpdateContent {
      */
     private void deleteSubCat(RealmList<RealmCategoryDao> subCat) {
         for (int k = subCat.size() - 1; k >= 0; k--) {
-            RealmCategoryDao subCat2 = subCat.get(k);
-            if (subCat2.getSubCategories() != null) {
-                deleteSubCat(subCat2.getSubCategories());
+            RealmCategoryDao subCategory = subCat.get(k);
+            if (subCategory.getSubCategories() != null) {
+                deleteSubCat(subCategory.getSubCategories());
             }
-            subCat2.deleteFromRealm();
+            subCategory.deleteFromRealm();
         }
     }
 

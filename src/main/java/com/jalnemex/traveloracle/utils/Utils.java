@@ -306,15 +306,15 @@ public class Utils {
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             Date myDate = dateFormat.parse(currentTime);
 
-            java.util.Calendar nearRequestDateCal = java.util.Calendar.getInstance();
-            nearRequestDateCal.setTime(myDate);
+            java.util.Calendar calendar = java.util.Calendar.getInstance();
+            calendar.setTime(myDate);
             // Changing the calendar's zone keeps the same instant, so the Date passed on is still
             // the parsed GMT moment.
-            nearRequestDateCal.setTimeZone(TimeZone.getDefault());
+            calendar.setTimeZone(TimeZone.getDefault());
 
             PrettyTime pt = new PrettyTime(new Locale(locale));
 
-            return pt.format(nearRequestDateCal.getTime());
+            return pt.format(calendar.getTime());
         } catch (NullPointerException | ParseException e) {
             return "";
         }
@@ -326,12 +326,12 @@ public class Utils {
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             Date myDate = dateFormat.parse(currentTime);
 
-            java.util.Calendar nearRequestDateCal = java.util.Calendar.getInstance();
-            nearRequestDateCal.setTime(myDate);
-            nearRequestDateCal.setTimeZone(TimeZone.getDefault());
+            java.util.Calendar calendar = java.util.Calendar.getInstance();
+            calendar.setTime(myDate);
+            calendar.setTimeZone(TimeZone.getDefault());
 
             // Output uses the device's default locale and zone.
-            return SimpleDateFormat.getDateTimeInstance().format(nearRequestDateCal.getTime());
+            return SimpleDateFormat.getDateTimeInstance().format(calendar.getTime());
         } catch (NullPointerException | ParseException e) {
             return "";
         }
@@ -347,11 +347,11 @@ public class Utils {
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             Date myDate = dateFormat.parse(currentTime);
 
-            java.util.Calendar nearRequestDateCal = java.util.Calendar.getInstance();
-            nearRequestDateCal.setTime(myDate);
-            nearRequestDateCal.setTimeZone(TimeZone.getDefault());
+            java.util.Calendar calendar = java.util.Calendar.getInstance();
+            calendar.setTime(myDate);
+            calendar.setTimeZone(TimeZone.getDefault());
 
-            return nearRequestDateCal.getTimeInMillis() / 1000;
+            return calendar.getTimeInMillis() / 1000;
         } catch (NullPointerException | ParseException e) {
             return 0;
         }
@@ -379,8 +379,7 @@ public class Utils {
 
     public static void hideKeyboard(View view) {
         InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-        // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public static Realm createRealmDefaultInstance(Context context) {
@@ -569,9 +568,8 @@ public class Utils {
      * Replaces the whole file each time. Failures are only logged, never thrown.
      */
     public static void writeFile(Context context, String fileName, String lines) {
-        BufferedWriter bufferedWriter = null;
         try {
-            bufferedWriter = new BufferedWriter(new OutputStreamWriter(context.openFileOutput(fileName, Context.MODE_PRIVATE)));
+            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(context.openFileOutput(fileName, Context.MODE_PRIVATE)));
             bufferedWriter.write(lines);
             bufferedWriter.close();
         } catch (FileNotFoundException e) {

@@ -15,8 +15,8 @@ class LocationPermission {
          */
         fun checkLocationPermissionWhileAppInUse(activity: Activity,requestCode:Int) : Boolean{
             return when{
-                Build.VERSION.SDK_INT < 29 -> activity.checkLocationPermissionAPI28(activity,requestCode)
-                Build.VERSION.SDK_INT == 29 -> activity.checkLocationPermissionAPI29(activity,requestCode)
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.Q -> activity.checkLocationPermissionAPI28(activity,requestCode)
+                Build.VERSION.SDK_INT == Build.VERSION_CODES.Q -> activity.checkLocationPermissionAPI29(activity,requestCode)
                 else -> {
                     ActivityCompat.checkSelfPermission(
                         activity,
@@ -32,8 +32,8 @@ class LocationPermission {
          */
         fun checkLocationPermission(activity: Activity,requestCode:Int) : Boolean{
             return when{
-                Build.VERSION.SDK_INT < 29 -> activity.checkLocationPermissionAPI28(activity,requestCode)
-                Build.VERSION.SDK_INT == 29 -> activity.checkLocationPermissionAPI29(activity,requestCode)
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.Q -> activity.checkLocationPermissionAPI28(activity,requestCode)
+                Build.VERSION.SDK_INT == Build.VERSION_CODES.Q -> activity.checkLocationPermissionAPI29(activity,requestCode)
                 else -> { // API 30 and above
                     if (ActivityCompat.checkSelfPermission(
                             activity,
@@ -56,7 +56,7 @@ class LocationPermission {
         fun checkBackgroundLocation(activity: Activity): Boolean{
             return ActivityCompat.checkSelfPermission(
                 activity,
-                if (Build.VERSION.SDK_INT < 29) Manifest.permission.ACCESS_FINE_LOCATION
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) Manifest.permission.ACCESS_FINE_LOCATION
                 else Manifest.permission.ACCESS_BACKGROUND_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         }

@@ -25,8 +25,7 @@ class LocaleContextWrapper(base: Context?) :
             context?.let {
                 val res: Resources = it.resources
                 val configuration: Configuration = res.configuration
-                var systemLocale: Locale? = null
-                systemLocale =
+                val systemLocale =
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                         getSystemLocale(configuration)
                     } else {

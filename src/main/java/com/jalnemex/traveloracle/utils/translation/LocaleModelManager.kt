@@ -105,12 +105,12 @@ class LocaleModelManager {
             val code = response.code()
             if (code >= 200 && code < 300 && body != null) {
                 val file_size = body.contentLength()
-                val `is` = body.byteStream()
+                val inputStream = body.byteStream()
                 FileOutputStream(file).use { fos ->
                     val data = ByteArray(1024 * 8)
                     var total = 0
                     var count = 0
-                    while (`is`.read(data).also { count = it } >= 0) {
+                    while (inputStream.read(data).also { count = it } >= 0) {
                         total += count
                         val progress = (total * 100 / file_size).toInt()
                         fos.write(data, 0, count)
