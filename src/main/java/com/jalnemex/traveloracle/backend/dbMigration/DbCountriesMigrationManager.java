@@ -53,13 +53,9 @@ public class DbCountriesMigrationManager {
         // No subscribeOn is set, so this body runs on the thread that calls startMigrationAsync.
         // Only delivery of the result moves to the main thread.
         Observable<Boolean> observable = Observable.create(emitter -> {
-            boolean result = false;
             try {
                 initOldDb();
                 initRealm();
-                // result is true only if the old database helper and the Realm both opened without
-                // a RealmException.
-                result = true;
             } catch (RealmException e) {
                 closeOldDb();
                 emitter.onNext(false);
@@ -69,7 +65,7 @@ public class DbCountriesMigrationManager {
             executeCountriesMigration();
             closeRealm();
             closeOldDb();
-            emitter.onNext(result);
+            emitter.onNext(true);
             emitter.onComplete();
         });
 

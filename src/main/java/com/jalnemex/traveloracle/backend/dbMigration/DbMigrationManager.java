@@ -84,13 +84,9 @@ public class DbMigrationManager {
         Observable<Boolean> observable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Throwable {
-                boolean result = false;
                 try {
                     initOldDb();
                     initRealm();
-                    // true only if the old database helper and the Realm both opened without a
-                    // RealmException.
-                    result = true;
                 } catch (RealmException e) {
                     closeOldDb();
                     emitter.onNext(false);
@@ -102,10 +98,7 @@ public class DbMigrationManager {
                 executeHistoryMigration();
                 executeMedicationMigration();
                 executeVaccinationMigration();
-                // executeDocumentsMigrations is evaluated first, so documents are migrated
-                // whatever result holds. Swapping the operands would skip it through
-                // short-circuiting.
-                result = executeDocumentsMigrations() && result;
+                boolean result = executeDocumentsMigrations();
                 closeRealm();
                 closeOldDb();
                 emitter.onNext(result);
