@@ -177,6 +177,9 @@ public class LoginSignupPasswordTest extends AppTestBase {
     @Test
     public void wrongResetCodeIsRefused() {
         View forgot = start(ForgotPassActivity.class, new Intent(app, ForgotPassActivity.class)).findViewById(R.id.container);
+        type(forgot, R.id.username_edit, "nobody@example.com");
+        click(forgot, R.id.forgotButton);
+        assertEquals("No account uses this email", serverMessage());
         type(forgot, R.id.username_edit, "david.new@example.com");
         click(forgot, R.id.forgotButton);
         ResetPassActivity resetActivity = follow(ResetPassActivity.class);

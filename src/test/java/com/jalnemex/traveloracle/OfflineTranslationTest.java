@@ -1,5 +1,8 @@
 package com.jalnemex.traveloracle;
 
+import static com.jalnemex.traveloracle.LoginSignupPasswordTest.click;
+import static com.jalnemex.traveloracle.LoginSignupPasswordTest.serverMessage;
+import static com.jalnemex.traveloracle.LoginSignupPasswordTest.type;
 import static com.jalnemex.traveloracle.TravelAlertsTest.clickRow;
 import static com.jalnemex.traveloracle.TravelAlertsTest.clickTile;
 import static com.jalnemex.traveloracle.TravelAlertsTest.page;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.jalnemex.traveloracle.backend.realmDao.RealmAlertDao;
+import com.jalnemex.traveloracle.ui.auth.ForgotPassActivity;
 import com.jalnemex.traveloracle.ui.HomeActivity;
 import com.jalnemex.traveloracle.ui.main.countryProfiles.CountryDetailsActivity;
 import com.jalnemex.traveloracle.ui.main.countryProfiles.CountryListActivity;
@@ -138,6 +142,11 @@ public class OfflineTranslationTest extends AppTestBase {
             return null;
         });
         assertTrue(html.get(), html.get().contains("<p>Vermeiden der <b>Stadt</b> Zentrum.</p>"));
+        // A server error shows translated too.
+        View forgot = start(ForgotPassActivity.class, new Intent(app, ForgotPassActivity.class)).findViewById(R.id.container);
+        type(forgot, R.id.username_edit, "nobody@example.com");
+        click(forgot, R.id.forgotButton);
+        assertEquals(translate(translator, "No account uses this email"), serverMessage());
 
         SharedPrefUtil.savePreferences(app, "KEY_CURRENT_LOCALE", "en");
         assertEquals("Check the train.", translate(translator, "Check the train."));

@@ -10,6 +10,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import com.jalnemex.traveloracle.R;
 import com.jalnemex.traveloracle.backend.TravelRestClient;
@@ -125,10 +127,19 @@ public class ForgotPassFragment extends BaseFragment
                     }
                     else showServerError();
                 }
-                else if (response.body() != null && response.body().getMessage() != null) {
-                    showServerError(response.body().getMessage());
-                } else {
-                    showServerError();
+                else {
+                    // A refusal brings the server's message in the error body.
+                    SimpleResponse error = null;
+                    try {
+                        error = new Gson().fromJson(response.errorBody().charStream(), SimpleResponse.class);
+                    } catch (JsonParseException e) {
+                        // Not JSON: the general error below.
+                    }
+                    if (error != null && error.getMessage() != null) {
+                        showServerError(error.getMessage());
+                    } else {
+                        showServerError();
+                    }
                 }
                 // Progress is hidden on every onResponse branch.
                 hideProgress();

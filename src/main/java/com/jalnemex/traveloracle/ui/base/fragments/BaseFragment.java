@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -70,26 +72,35 @@ public abstract class BaseFragment extends Fragment
 
 	protected void showServerError()
 	{
-		showServerError(getString(R.string.error_on_server));
+		// A reply that comes after the screen was left shows nothing.
+		if (isAdded())
+			showServerError(getString(R.string.error_on_server));
 	}
 
 	protected void showServerError(String message)
 	{
+		if (!isAdded())
+			return;
 		Translator translator = new Translator();
-		// The dialog is only built inside the translation callback, and requireContext there needs
-		// the fragment to still be attached.
+		// The dialog is built on the main thread, as a translation calls back on its own thread,
+		// and only while the fragment is still attached.
 		translator.translateText(message, requireContext(), translated ->
 		{
-			AlertDialog alertDialog = new AlertDialog.Builder(requireContext()).create();
-			alertDialog.setTitle(getString(R.string.error));
-			alertDialog.setMessage(translated);
-			alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.cancel),
-					(dialog, which) -> dialog.dismiss());
-			alertDialog.show();
-			// The message view exists only after show(), so centring has to come after it.
-			TextView textView = alertDialog.findViewById(android.R.id.message);
-			if (textView != null)
-				textView.setGravity(Gravity.CENTER);
+			new Handler(Looper.getMainLooper()).post(() ->
+			{
+				if (!isAdded())
+					return;
+				AlertDialog alertDialog = new AlertDialog.Builder(requireContext()).create();
+				alertDialog.setTitle(getString(R.string.error));
+				alertDialog.setMessage(translated);
+				alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.cancel),
+						(dialog, which) -> dialog.dismiss());
+				alertDialog.show();
+				// The message view exists only after show(), so centring has to come after it.
+				TextView textView = alertDialog.findViewById(android.R.id.message);
+				if (textView != null)
+					textView.setGravity(Gravity.CENTER);
+			});
 			return null;
 		});
 	}
