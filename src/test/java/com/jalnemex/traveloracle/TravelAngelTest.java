@@ -14,7 +14,9 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,8 +38,10 @@ import com.jalnemex.traveloracle.ui.main.travelAngel.CourseFirstScreenActivity;
 import com.jalnemex.traveloracle.ui.main.travelAngel.TakeTestActivity;
 import com.jalnemex.traveloracle.ui.main.travelAngel.TravelAngelActivity;
 import com.jalnemex.traveloracle.ui.main.travelAngel.VideoPlayerFullscreenActivity;
+import com.jalnemex.traveloracle.utils.SharedPrefUtil;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowVideoView;
@@ -95,7 +99,8 @@ public class TravelAngelTest extends AppTestBase {
         click(afterFirst, "Health on the road");
         follow(CourseFirstScreenActivity.class).findViewById(R.id.take_test).performClick();
         takeTest("Bottled water", "Insect repellent").findViewById(R.id.continueCourse).performClick();
-        TravelAngelActivity done = follow(TravelAngelActivity.class);
+        ActivityController<TravelAngelActivity> doneScreen = followController(TravelAngelActivity.class);
+        TravelAngelActivity done = doneScreen.get();
         waitUntil("all modules complete", () -> (done.getString(R.string.modules_complete) + " 2/2").equals(subtitle(done)));
         JsonObject state = BackendStub.state();
         synchronized (state) {
@@ -110,6 +115,38 @@ public class TravelAngelTest extends AppTestBase {
         synchronized (state) {
             JsonArray outbox = state.getAsJsonArray("outbox");
             assertEquals(ANNA, outbox.get(outbox.size() - 1).getAsJsonObject().get("to").getAsString());
+        }
+
+        // Sent again, but the screen is left before the answer comes: the answer shows nothing.
+        int mails = outbox(state);
+        done.findViewById(R.id.email_certificate).performClick();
+        doneScreen.pause().stop().destroy();
+        waitUntil("the second mail", () -> outbox(state) == mails + 1);
+        long answered = System.currentTimeMillis() + 1000;
+        waitUntil("the answer", () -> System.currentTimeMillis() > answered);
+    }
+
+    /** Courses now in another language than the downloaded videos: the old videos go, the user's own films stay. */
+    @Test
+    public void aNewCourseLanguageDeletesTheOldVideosOnly() throws Exception {
+        storeLogin(ANNA, "Travel2024!");
+        assertEquals(CourseController.SyncCode.RELOAD_UI, sync(app.getCourseController(), true));
+        File oldVideo = new File(app.getExternalFilesDir("TravelOracle"), "Video-1-de");
+        File film = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "holiday.mp4");
+        for (File file : new File[] {oldVideo, film}) {
+            file.getParentFile().mkdirs();
+            assertTrue(file.createNewFile());
+        }
+        SharedPrefUtil.savePreferences(app, "KEY_ASKED_FOR_VIDEOS", "YES");
+        SharedPrefUtil.savePreferences(app, "KEY_LANGUAGE_FOR_VIDEOS", "de");
+        start(TravelAngelActivity.class, new Intent(app, TravelAngelActivity.class));
+        waitUntil("the old video deleted", () -> !oldVideo.exists());
+        assertTrue(film.exists());
+    }
+
+    private static int outbox(JsonObject state) {
+        synchronized (state) {
+            return state.getAsJsonArray("outbox").size();
         }
     }
 

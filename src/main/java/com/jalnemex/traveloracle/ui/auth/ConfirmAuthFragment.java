@@ -241,22 +241,22 @@ public class ConfirmAuthFragment extends BaseFragment implements CustomEditText.
                 @Override
                 public void onResponse(Call<CompanySettings> call, Response<CompanySettings> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        CobrandSwissKnife.getInstance().performCobrandOperations(getContext(), response);
-                        goToDownloadActivity();
+                        CobrandSwissKnife.getInstance().performCobrandOperations(TravelOracleApplication.getWrapeAppContext(), response);
+                        if (isAdded()) goToDownloadActivity();
                     } else {
                         // Without company settings the login is undone: the user is logged out and
                         // stays on this screen.
-                        AuthUtils.getInstance().logOutUser(getContext());
+                        AuthUtils.getInstance().logOutUser(TravelOracleApplication.getAppContext());
                         hideProgress();
-                        showServerError(getString(R.string.string_company_settings_failed_on_login));
+                        if (isAdded()) showServerError(getString(R.string.string_company_settings_failed_on_login));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<CompanySettings> call, Throwable t) {
-                    AuthUtils.getInstance().logOutUser(getContext());
+                    AuthUtils.getInstance().logOutUser(TravelOracleApplication.getAppContext());
                     hideProgress();
-                    showServerError(getString(R.string.string_company_settings_failed_on_login));
+                    if (isAdded()) showServerError(getString(R.string.string_company_settings_failed_on_login));
                 }
             });
         }

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import butterknife.ButterKnife;
 
 import com.jalnemex.traveloracle.R;
+import com.jalnemex.traveloracle.TravelOracleApplication;
 import com.jalnemex.traveloracle.backend.TravelRestClient;
 import com.jalnemex.traveloracle.backend.responseDao.IsHiltiResponse;
 import com.jalnemex.traveloracle.backend.responseDao.LoginResponseDao;
@@ -193,21 +194,21 @@ public class LoginFragment extends BaseFragment
                 public void onResponse(Call<CompanySettings> call, Response<CompanySettings> response) {
                     if (response.isSuccessful() && response.body() != null) {
                         // Cobrand settings are applied before the download screen starts.
-                        CobrandSwissKnife.getInstance().performCobrandOperations(getContext(), response);
-                        goToDownloadActivity();
+                        CobrandSwissKnife.getInstance().performCobrandOperations(TravelOracleApplication.getWrapeAppContext(), response);
+                        if (isAdded()) goToDownloadActivity();
                     } else {
                         // Without company settings the app is not cobranded, so the user is logged out again
-                        AuthUtils.getInstance().logOutUser(getContext());
+                        AuthUtils.getInstance().logOutUser(TravelOracleApplication.getAppContext());
                         hideProgress();
-                        showServerError(getString(R.string.string_company_settings_failed_on_login));
+                        if (isAdded()) showServerError(getString(R.string.string_company_settings_failed_on_login));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<CompanySettings> call, Throwable t) {
-                    AuthUtils.getInstance().logOutUser(getContext());
+                    AuthUtils.getInstance().logOutUser(TravelOracleApplication.getAppContext());
                     hideProgress();
-                    showServerError(getString(R.string.string_company_settings_failed_on_login));
+                    if (isAdded()) showServerError(getString(R.string.string_company_settings_failed_on_login));
                 }
             });
         }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalnemex.traveloracle.R;
+import com.jalnemex.traveloracle.TravelOracleApplication;
 import com.jalnemex.traveloracle.backend.TravelRestClient;
 import com.jalnemex.traveloracle.backend.responseDao.LoginResponseDao;
 import com.jalnemex.traveloracle.cobrand.CobrandSwissKnife;
@@ -233,20 +234,20 @@ public class SignupFragment extends BaseFragment implements CustomEditText.TextC
                 @Override
                 public void onResponse(Call<CompanySettings> call, Response<CompanySettings> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        CobrandSwissKnife.getInstance().performCobrandOperations(getContext(), response);
-                        goToDownloadActivity();
+                        CobrandSwissKnife.getInstance().performCobrandOperations(TravelOracleApplication.getWrapeAppContext(), response);
+                        if (isAdded()) goToDownloadActivity();
                     } else {
-                        AuthUtils.getInstance().logOutUser(getContext());
+                        AuthUtils.getInstance().logOutUser(TravelOracleApplication.getAppContext());
                         hideProgress();
-                        showServerError(getString(R.string.string_company_settings_failed_on_login));
+                        if (isAdded()) showServerError(getString(R.string.string_company_settings_failed_on_login));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<CompanySettings> call, Throwable t) {
-                    AuthUtils.getInstance().logOutUser(getContext());
+                    AuthUtils.getInstance().logOutUser(TravelOracleApplication.getAppContext());
                     hideProgress();
-                    showServerError(getString(R.string.string_company_settings_failed_on_login));
+                    if (isAdded()) showServerError(getString(R.string.string_company_settings_failed_on_login));
                 }
             });
         } else {

@@ -58,6 +58,8 @@ public class SimpleContentFragment extends BaseRealmDefaultFragment {
                 // only be touched on the main thread.
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(() ->{
+                    // Once the screen is left, the view is gone and nothing is shown.
+                    if (!isAdded()) return;
 
                     // Right-to-left direction is set only when R.string.locale resolves to "ar".
                     String arabDir = getString(R.string.locale).equals("ar") ? "dir=\"RTL\"" : "";

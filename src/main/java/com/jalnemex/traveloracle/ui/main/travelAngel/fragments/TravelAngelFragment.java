@@ -115,6 +115,8 @@ public class TravelAngelFragment extends BaseTravelAngelFragment {
                     travelRestClient.emailCertificate(requestDao, new Callback<SimpleResponse>() {
                         @Override
                         public void onResponse(Call<SimpleResponse> call, Response<SimpleResponse> response) {
+                            // Once the screen is left there is nothing to show.
+                            if (!isAdded()) return;
                             // Any failure, whether HTTP, an empty body or a negative flag, shows
                             // the server error. Progress is hidden on every path.
                             if (response.isSuccessful() && response.body() != null) {
@@ -343,11 +345,11 @@ public class TravelAngelFragment extends BaseTravelAngelFragment {
     }
 
     /**
-     * Deletes every direct child of the shared Movies directory, not only this app's files.
-     * File.delete leaves subdirectories that are not empty.
+     * Deletes the downloaded videos: every direct child of the app's external files directory
+     * "TravelOracle", where startDownload saves them.
      */
     private void deleteFilesInMoviesDirectory(){
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        File dir = requireContext().getExternalFilesDir("TravelOracle");
 
         if(dir != null) {
             if (dir.isDirectory()) {
