@@ -1,5 +1,6 @@
 package com.jalnemex.traveloracle;
 
+import static com.jalnemex.traveloracle.LoginSignupPasswordTest.serverMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +130,17 @@ public class MessagesTest extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        // Backend down: the message is not shown as sent, an error is.
+        this.<EditText>view(messages, R.id.new_message_text_field).setText("Files");
+        BackendStub.stop();
+        messages.findViewById(R.id.new_message_send_btn).performClick();
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.message_sent_layout).getVisibility());
+        waitUntil("the failure", () -> messages.findViewById(R.id.message_sent_layout).getVisibility() == View.GONE);
+        assertEquals(app.getString(R.string.error_on_server), serverMessage());
+        BackendStub.start(BackendStub.DEFAULT_PORT);
+        storeLogin(ANNA, "Travel2024!");
+        this.<EditText>view(messages, R.id.new_message_text_field).setText("");
 
         // Text is required.
         pickFile(messages, "a.txt");

@@ -83,8 +83,7 @@ public class NewMessageFragment extends BaseRealmPrivateFragment implements File
     private boolean isActive = true;
     private boolean isAudioPlaying = false;
     /**
-     * Set once the send request gets any response or fails. isChangedState then reports nothing
-     * pending.
+     * Set once the server has taken the message. isChangedState then reports nothing pending.
      */
     private boolean isSent = false;
     private String lastFileName;
@@ -249,7 +248,7 @@ public class NewMessageFragment extends BaseRealmPrivateFragment implements File
     }
 
     /**
-     * True when unsent text or attachments exist. After a send attempt it is always false.
+     * True when unsent text or attachments exist. After a sent message it is always false.
      */
     public boolean isChangedState() {
         if (isSent) {
@@ -461,13 +460,18 @@ public class NewMessageFragment extends BaseRealmPrivateFragment implements File
         travelRestClient.sendMessage(jsonString, new Callback<SimpleResponse>() {
             @Override
             public void onResponse(Call<SimpleResponse> call, Response<SimpleResponse> response) {
-
+                if (!response.isSuccessful()) {
+                    onFailure(call, null);
+                    return;
+                }
                 isSent = true;
             }
 
             @Override
             public void onFailure(Call<SimpleResponse> call, Throwable t) {
-                isSent = true;
+                // The message was not sent: the draft stays, and so does the warning on leaving.
+                messageSent.setVisibility(View.GONE);
+                showServerError();
             }
         });
 
