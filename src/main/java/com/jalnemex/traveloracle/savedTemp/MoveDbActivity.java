@@ -24,7 +24,7 @@ import java.io.OutputStream;
 
 /**
  * Diagnostic screen that lists copies of the database file and copies the cached database to
- * external storage.
+ * this app's own folder on external storage.
  */
 public class MoveDbActivity extends AppCompatActivity {
 
@@ -98,7 +98,7 @@ public class MoveDbActivity extends AppCompatActivity {
         }
     }
 
-    //copies the app database to external storage
+    //copies the app database to this app's own folder on external storage
     private String migrate()
     {
         InputStream is = null;
@@ -107,7 +107,7 @@ public class MoveDbActivity extends AppCompatActivity {
         File fromDB = new File("/data/data/com.example.TravelOracle/cache/TravelGuardian.db");
         try{
             is = new FileInputStream(fromDB);
-            os = new FileOutputStream("/mnt/sdcard/TravelGuardian3.db");
+            os = new FileOutputStream(new File(getExternalFilesDir(null), "TravelGuardian3.db"));
             int content;
             // Copies one byte per read until end of stream (-1).
             while ((content = is.read()) != -1)

@@ -53,6 +53,7 @@ public class RealmCountryDao extends RealmObject {
     private boolean TimeSensible;
     private String NameLocalCurrentLanguage;
     private RealmString advice_title_en;
+    private RealmString advice_title_local;
     private RealmList<RealmString> AdviceTextEnglish;
     private RealmList<RealmString> AdviceTextLocalCurrentLanguage;
     private CountryVersionHistoryDao VersionHistory;
@@ -232,6 +233,10 @@ public class RealmCountryDao extends RealmObject {
 
     public void setAdvice_title_en(RealmString advice_title_en) {
         this.advice_title_en = advice_title_en;
+    }
+
+    public void setAdvice_title_local(RealmString advice_title_local) {
+        this.advice_title_local = advice_title_local;
     }
 
     public void setAdviceTextEnglish(RealmList<RealmString> adviceTextEnglish) {

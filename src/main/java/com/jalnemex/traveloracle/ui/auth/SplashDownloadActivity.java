@@ -491,7 +491,7 @@ public class SplashDownloadActivity extends BaseActivity {
                                 if (countryBackend.getAdviceTitleLocalCurrentLanguage() != null && !countryBackend.getAdviceTitleLocalCurrentLanguage().isEmpty()) {
                                     RealmString realmAdviceTitleLocal = new RealmString();
                                     realmAdviceTitleLocal.setString(countryBackend.getAdviceTitleLocalCurrentLanguage());
-                                    countryDao.setAdvice_title_en(realmAdviceTitleLocal);
+                                    countryDao.setAdvice_title_local(realmAdviceTitleLocal);
                                 }
 
                                 // The advice text arrives as a JSON array string. Malformed JSON

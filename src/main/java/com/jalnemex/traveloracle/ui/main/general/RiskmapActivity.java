@@ -96,10 +96,10 @@ public class RiskmapActivity extends BaseToolbarRelativeActivity implements Filt
                 // quick repeated taps from stacking several detail screens.
                 if (!isNoPressed)
                     return;
-                isNoPressed = false;
                 String alertId = model.getId();
                 if (alertId == null)
                     return;
+                isNoPressed = false;
 
                 Bundle b = IntentUtils.createBundleWithAlertId(alertId);
                 // The details screen is opened without its own map.
